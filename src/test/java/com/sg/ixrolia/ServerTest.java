@@ -2,13 +2,19 @@ package com.sg.ixrolia;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
+import com.sg.ixrolia.activity.LoginActivity;
+import com.sg.ixrolia.activity.MainActivity;
 import com.sg.ixrolia.api.ApiClient;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
@@ -29,6 +35,28 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    public static final String MOBILE = "9876543210";
+    public static final String PASSWORD = "secret123";
+
+    /** Logs in with the seed's provider on the login screen and opens the main screen that it starts. */
+    protected MainActivity loginToMain() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_mobile_number)).setText(MOBILE);
+        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        login.findViewById(R.id.tv_btn_login).performClick();
+        Intent main = nextStarted(login);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        idleUntil(() -> true);
+        return activity;
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    public static Intent nextStarted(Activity activity) {
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
     }
 
     /** Runs the main looper until the condition holds: the server's answers arrive from OkHttp's threads. */
