@@ -80,6 +80,7 @@ public class MyFcmListenerService extends FirebaseMessagingService {
         try {
             if (remoteMessage.getData().size() > 0) {
                 Map<String, String> notifData = remoteMessage.getData();
+                imgUrl = appImgUrl = notifTitle = notifText = "";
                 // Every data pair is copied into the launch intent, so SplashActivity receives the
                 // full payload as string extras.
                 Intent i = new Intent(this, SplashActivity.class);
