@@ -1,0 +1,354 @@
+package com.sg.ixrolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Parcel;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sg.ixrolia.activity.AlertDialogPricingActivity;
+import com.sg.ixrolia.activity.LoginActivity;
+import com.sg.ixrolia.activity.MainActivity;
+import com.sg.ixrolia.activity.MultiBlockFormActivity;
+import com.sg.ixrolia.activity.MultiBlockResultActivity;
+import com.sg.ixrolia.activity.ServiceSelectionActivity;
+import com.sg.ixrolia.api.ApiClient;
+import com.sg.ixrolia.model.InventorySelectionModel;
+import com.sg.ixrolia.model.SlotBlockingModel;
+import com.sg.ixrolia.utils.AppConstants;
+import com.sg.ixrolia.utils.PrefStorage;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.io.Reader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** Jobs 10 and 11: the multi-block form with its court picker and success alert, and the block result's undo. */
+public class MultiBlockTest extends ServerTest {
+    private static final int[] DAY_VIEWS = {R.id.checked_text_mon, R.id.checked_text_tue, R.id.checked_text_wed,
+            R.id.checked_text_thu, R.id.checked_text_fri, R.id.checked_text_sat, R.id.checked_text_sun};
+    private final LocalDate today = LocalDate.now();
+
+    @Test
+    public void blocksCourtsFromTheFormAndUnblocksThem() throws Exception {
+        MainActivity main = loginToMain();
+        Fragment calendar = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        // Badminton Indoor's grid: rows 06:00, 07:00, 08:00; columns today .. today+3. Court 1 is booked d+1 07:00.
+        assertEquals("3 Available", cell(calendar, 0, 1));
+        assertEquals("2 Available", cell(calendar, 1, 1));
+
+        Intent formIntent = openForm(calendar, main);
+        MultiBlockFormActivity form = buildForm(formIntent);
+        pickCourts(form, 1);
+        assertEquals("Court 1, Court 2", text(form, R.id.text_inventory_name));
+        fillRange(form, 1, 3, 6, 8, 1, 2);
+        form.findViewById(R.id.tv_btn_submit).performClick();
+        backToCalendar(main, formIntent, form, "Slots Blocked Successfully");
+
+        // Courts 1 and 2 are blocked 06:00-08:00 on the weekdays of d+1 and d+2 only; d+3 and 08:00 stay free.
+        idleUntil(() -> "1 Available".equals(cell(calendar, 0, 1)));
+        assertEquals("1 Available", cell(calendar, 1, 1));
+        assertEquals("1 Available", cell(calendar, 0, 2));
+        assertEquals("3 Available", cell(calendar, 0, 3));
+        assertEquals("3 Available", cell(calendar, 2, 1));
+        assertEquals(3, courtStatus(today.plusDays(2), "07:00-08:00", "1102").get("status").getAsInt());
+
+        formIntent = openForm(calendar, main);
+        form = buildForm(formIntent);
+        form.findViewById(R.id.text_form_unblock).performClick();
+        assertEquals("Unblock", text(form, R.id.tv_btn_submit));
+        pickCourts(form, 1);
+        fillRange(form, 1, 3, 6, 8, 1, 2);
+        form.findViewById(R.id.tv_btn_submit).performClick();
+        backToCalendar(main, formIntent, form, "Slots Unblocked Successfully");
+
+        idleUntil(() -> "3 Available".equals(cell(calendar, 0, 1)));
+        assertEquals("2 Available", cell(calendar, 1, 1));
+        assertEquals("3 Available", cell(calendar, 0, 2));
+        assertEquals(1, courtStatus(today.plusDays(2), "07:00-08:00", "1102").get("status").getAsInt());
+    }
+
+    @Test
+    public void undoRemovesTheBlocksOfTheResult() throws Exception {
+        // Seed block 502: Courts 1-3 of Badminton Indoor, d+2 10:00-11:00, "Academy".
+        LocalDate day = today.plusDays(2);
+        assertEquals(0, available(day, "10:00-11:00"));
+        SlotBlockingModel model = new SlotBlockingModel();
+        model.setBlocking_id("[502]");
+        model.setFromDate(day.toString());
+        model.setTillDate(day.toString());
+        model.setFromTime("10:00");
+        model.setTillTime("11:00");
+        model.setPurpose("Academy");
+        model.setSelectedSubType("Badminton");
+        model.setSelectedDays(new ArrayList<>(Arrays.asList(day.getDayOfWeek().name().toLowerCase())));
+        model.setSelectedInventoryList(new ArrayList<>(Arrays.asList(new InventorySelectionModel("1101", "Court 1", true),
+                new InventorySelectionModel("1102", "Court 2", false), new InventorySelectionModel("1103", "Court 3", true))));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiBlockResultActivity.class)
+                .putExtra(AppConstants.intentKey.SLOT_BLOCKING_MODEL, model);
+        MultiBlockResultActivity result = Robolectric.buildActivity(MultiBlockResultActivity.class, intent).setup().get();
+        assertEquals("Slot Blocked Successfully", text(result, R.id.textView_heading));
+        assertEquals("Court 1, Court 3", text(result, R.id.text_service_name));
+        assertEquals("From 10:00 AM\nTill 11:00 AM", text(result, R.id.text_time));
+        assertEquals("Academy", text(result, R.id.text_purpose));
+
+        result.findViewById(R.id.rl_undo_blocking).performClick();
+        idleUntil(result::isFinishing);
+        assertEquals("Request Submitted Successfully.", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, available(day, "10:00-11:00"));
+    }
+
+    @Test
+    public void refusedFormsSendNothingAndAUserBookingBooks() throws Exception {
+        MainActivity main = loginToMain();
+        MultiBlockFormActivity form = buildForm(openForm(main.getSupportFragmentManager().findFragmentById(R.id.main_container), main));
+
+        // The court picker refuses an empty choice.
+        form.findViewById(R.id.rl_inventory_name).performClick();
+        ServiceSelectionActivity courts = Robolectric.buildActivity(ServiceSelectionActivity.class, parceled(nextStarted(form))).setup().get();
+        row(courts, 0).performClick();
+        courts.findViewById(R.id.tv_proceed).performClick();
+        assertEquals("Please select at least one inventory name to proceed", ShadowToast.getTextOfLatestToast());
+        assertFalse(courts.isFinishing());
+
+        assertRefused(form, "Select From Date");
+        pickDate(form, R.id.text_from_date, 2);
+        pickDate(form, R.id.text_till_date, 1);
+        assertEquals("Till date should be grater than from date", ShadowToast.getTextOfLatestToast());
+        assertRefused(form, "Select Till Date");
+        pickDate(form, R.id.text_from_date, 1);
+        pickDate(form, R.id.text_till_date, 1);
+        pickTime(form, R.id.text_from_time, 7);
+        pickTime(form, R.id.text_till_time, 6);
+        assertEquals("Till time should be grater than from time", ShadowToast.getTextOfLatestToast());
+        assertRefused(form, "Select Till Time");
+        pickTime(form, R.id.text_from_time, 6);
+        pickTime(form, R.id.text_till_time, 7);
+        assertRefused(form, "Select at least one days");
+        form.findViewById(DAY_VIEWS[today.plusDays(1).getDayOfWeek().ordinal()]).performClick();
+
+        form.findViewById(R.id.radio_button_user_booking).performClick();
+        assertEquals(View.VISIBLE, form.findViewById(R.id.ll_booking).getVisibility());
+        assertRefused(form, "Please enter name");
+        ((EditText) form.findViewById(R.id.et_name)).setText("Asha Menon");
+        ((EditText) form.findViewById(R.id.et_mobile_number)).setText("989898989");
+        assertRefused(form, "Please enter 10 digit mobile number");
+        assertEquals(3, available(today.plusDays(1), "06:00-07:00"));
+
+        ((EditText) form.findViewById(R.id.et_mobile_number)).setText("9898989898");
+        form.findViewById(R.id.tv_btn_submit).performClick();
+        Intent alert = nextStarted(form);
+        assertEquals(AlertDialogPricingActivity.class.getName(), alert.getComponent().getClassName());
+        // Only Court 1 (the form's default) from 06:00 to 07:00 on d+1 is booked for the customer.
+        JsonObject court1 = courtStatus(today.plusDays(1), "06:00-07:00", "1101");
+        assertEquals(2, court1.get("status").getAsInt());
+        assertEquals("Asha Menon", court1.get("customer_name").getAsString());
+        assertEquals("9898989898", court1.get("mobile").getAsString());
+        assertEquals(2, available(today.plusDays(1), "06:00-07:00"));
+    }
+
+    @Test
+    public void logoutFromTheFormEndsInLogin() {
+        MainActivity main = loginToMain();
+        Intent formIntent = openForm(main.getSupportFragmentManager().findFragmentById(R.id.main_container), main);
+        MultiBlockFormActivity form = buildForm(formIntent);
+        form.findViewById(R.id.image_logout_button).performClick();
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        idleUntil(() -> true);
+        assertFalse(form.isFinishing());
+        form.findViewById(R.id.image_logout_button).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(form::isFinishing);
+        assertEquals("", new PrefStorage(form).getValueString(AppConstants.PrefKey.PASSWORD));
+
+        shadowOf(main).receiveResult(formIntent, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertEquals(LoginActivity.class.getName(), nextStarted(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    // ---------------------------------------------------------------- the app's screens
+
+    /** The calendar's floating button; returns the intent it started for request code 3. */
+    private static Intent openForm(Fragment calendar, MainActivity main) {
+        calendar.getView().findViewById(R.id.float_btn_multi_block).performClick();
+        Intent intent = nextStarted(main);
+        assertEquals(MultiBlockFormActivity.class.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Builds the form and waits for its slot list (the loader closes when it has arrived). */
+    private static MultiBlockFormActivity buildForm(Intent intent) {
+        MultiBlockFormActivity form = Robolectric.buildActivity(MultiBlockFormActivity.class, intent).setup().get();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        assertTrue(loader instanceof ProgressDialog);
+        idleUntil(() -> !loader.isShowing());
+        return form;
+    }
+
+    /** Ticks the court rows at the given positions in ServiceSelectionActivity and hands its result to the form. */
+    private static void pickCourts(MultiBlockFormActivity form, int... positions) {
+        form.findViewById(R.id.rl_inventory_name).performClick();
+        Intent request = nextStarted(form);
+        ServiceSelectionActivity courts = Robolectric.buildActivity(ServiceSelectionActivity.class, parceled(request)).setup().get();
+        for (int position : positions) row(courts, position).performClick();
+        courts.findViewById(R.id.tv_proceed).performClick();
+        assertTrue(courts.isFinishing());
+        shadowOf(form).receiveResult(request, shadowOf(courts).getResultCode(), shadowOf(courts).getResultIntent());
+    }
+
+    /** The intent as another activity gets it on a phone: its extras are copies, not the sender's objects. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    private static View row(ServiceSelectionActivity courts, int position) {
+        ListView list = courts.findViewById(R.id.services_listView);
+        layout(list);
+        return list.getChildAt(position);
+    }
+
+    /** Dates today+fromDay .. today+tillDay, hours fromHour:00 .. tillHour:00, and the weekdays of the given day offsets. */
+    private void fillRange(MultiBlockFormActivity form, int fromDay, int tillDay, int fromHour, int tillHour, int... weekdaysOf) {
+        pickDate(form, R.id.text_from_date, fromDay);
+        pickDate(form, R.id.text_till_date, tillDay);
+        pickTime(form, R.id.text_from_time, fromHour);
+        pickTime(form, R.id.text_till_time, tillHour);
+        for (int day : weekdaysOf) form.findViewById(DAY_VIEWS[today.plusDays(day).getDayOfWeek().ordinal()]).performClick();
+    }
+
+    private void pickDate(Activity form, int viewId, int plusDays) {
+        form.findViewById(viewId).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        LocalDate date = today.plusDays(plusDays);
+        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !picker.isShowing());
+    }
+
+    private static void pickTime(Activity form, int viewId, int hour) {
+        form.findViewById(viewId).performClick();
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(hour, 0);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> !picker.isShowing());
+    }
+
+    /** Submitting shows the form's message and starts nothing. */
+    private static void assertRefused(MultiBlockFormActivity form, String message) {
+        form.findViewById(R.id.tv_btn_submit).performClick();
+        idleUntil(() -> true);
+        assertEquals(message, ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(form).getNextStartedActivity());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The success alert the form starts, its "Back to Calendar", and the form's OK handed to the main screen. */
+    private static void backToCalendar(MainActivity main, Intent formIntent, MultiBlockFormActivity form, String message) {
+        Intent request = nextStarted(form);
+        AlertDialogPricingActivity alert = Robolectric.buildActivity(AlertDialogPricingActivity.class, request).setup().get();
+        assertEquals(message, text(alert, R.id.tv_price_updated));
+        assertEquals("Back to Calendar", text(alert, R.id.text_back_to_home));
+        alert.findViewById(R.id.rl_back_to_home).performClick();
+        shadowOf(form).receiveResult(request, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+        assertTrue(form.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        shadowOf(main).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+    }
+
+    /** The text of the calendar grid's cell for slot row `row` and the shown day `day` (0 = today). */
+    private static String cell(Fragment calendar, int row, int day) {
+        RecyclerView slots = calendar.getView().findViewById(R.id.recyclerView_slots);
+        layout(slots);
+        RecyclerView cells = slots.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rv_slots_data);
+        layout(cells);
+        return text(cells.findViewHolderForAdapterPosition(day + 1).itemView, R.id.txt_slot_available);
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 6000);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    // ---------------------------------------------------------------- the server's state, over HTTP
+
+    /** Free courts of Badminton Indoor (11) in that slot on that day. */
+    private static int available(LocalDate day, String slot) throws Exception {
+        JsonObject list = post("v4/saas/slot/list", "service_ids=11&start_date=" + day + "&end_date=" + day);
+        for (JsonElement s : list.getAsJsonArray("slot_data").get(0).getAsJsonObject()
+                .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("slots")) {
+            if (slot.equals(s.getAsJsonObject().get("slot_name").getAsString())) return s.getAsJsonObject().get("available").getAsInt();
+        }
+        throw new AssertionError("no slot " + slot);
+    }
+
+    /** One court's entry in the slot data of Badminton Indoor (11). */
+    private static JsonObject courtStatus(LocalDate day, String slot, String court) throws Exception {
+        JsonArray courts = post("v4/saas/slot", "service_id=11&date=" + day + "&slot_name=" + slot).getAsJsonArray("data");
+        for (JsonElement c : courts) {
+            if (court.equals(c.getAsJsonObject().get("inventory_id").getAsString())) return c.getAsJsonObject();
+        }
+        throw new AssertionError("no court " + court);
+    }
+
+    private static JsonObject post(String path, String form) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.BASE_URL + path).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(form.getBytes(StandardCharsets.UTF_8));
+        }
+        try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
+            return new JsonParser().parse(in).getAsJsonObject();
+        }
+    }
+}
