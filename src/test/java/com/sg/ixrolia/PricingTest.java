@@ -1,0 +1,240 @@
+package com.sg.ixrolia;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.sg.ixrolia.activity.AlertDialogPricingActivity;
+import com.sg.ixrolia.activity.ChangeDatePriceActivity;
+import com.sg.ixrolia.activity.ChangeDayPriceActivity;
+import com.sg.ixrolia.activity.ChangePriceDemoActivity;
+import com.sg.ixrolia.activity.MainActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.Locale;
+
+/** Jobs 16-18: day-wise, date-wise and "refer and earn" pricing, opened from the settings tab. */
+public class PricingTest extends ServerTest {
+    static final int EVENING = 12; // row of 18:00-19:00 (slots run 06:00 ... 21:00)
+
+    @Test
+    public void dayPricingSetsSaturdayEveningPrice() {
+        ChangeDayPriceActivity day = openFromSettings(loginToMain(), R.id.ll_change_pricing, ChangeDayPriceActivity.class);
+        chooseService(day, "Badminton Indoor");
+        assertEquals("Badminton", text(day, R.id.tv_subtype_name));
+        RecyclerView days = day.findViewById(R.id.recyclerView_dates);
+        RecyclerView slots = day.findViewById(R.id.recyclerView_slots);
+        assertEquals("Mon", dayLabel(days, 1));
+        assertEquals("₹500", price(slots, EVENING, 1)); // Monday 400 + 100 from 18:00
+
+        item(days, 4).performClick(); // the right arrow: Friday, Saturday, Sunday, Holiday
+        assertEquals("Sat", dayLabel(days, 2));
+        assertEquals("Holiday", dayLabel(days, 4));
+        assertEquals("₹600", price(slots, EVENING, 2));
+        cellOf(slots, EVENING, 2).performClick();
+        cellOf(slots, EVENING, 3).performClick();
+        cellOf(slots, EVENING, 3).performClick(); // Sunday again: deselected
+        TextView proceed = day.findViewById(R.id.tv_btn_proceed);
+        assertEquals("Proceed(1)", proceed.getText().toString());
+        proceed.performClick();
+        assertEquals("Change Pricing: 1 Slot", text(day, R.id.txt_view_change_pricing_head));
+        proceed.performClick(); // no price yet
+        assertEquals("Enter price for change!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(day).getNextStartedActivity());
+
+        ((EditText) day.findViewById(R.id.et_price)).setText("650");
+        proceed.performClick();
+        changeOtherPrice(day);
+        assertEquals("₹650", price(slots, EVENING, 2));
+        assertEquals("₹500", price(slots, EVENING, 1));
+        assertEquals("₹600", price(slots, EVENING, 3));
+        item(days, 1).performClick(); // the left arrow: back to Monday..Thursday
+        assertEquals("Mon", dayLabel(days, 1));
+        assertEquals("₹500", price(slots, EVENING, 1));
+
+        // The calendar's slot data for a later Saturday (not d+3 with its date price, nor the d+5 holiday)
+        String saturday = LocalDate.now().plusDays(6).with(TemporalAdjusters.nextOrSame(DayOfWeek.SATURDAY))
+                .format(DateTimeFormatter.ISO_LOCAL_DATE);
+        JsonObject data = post(server, "v4/saas/slot", "service_id=11&day=Saturday&date=" + saturday + "&slot_name=18:00-19:00");
+        assertEquals("650", data.getAsJsonArray("data").get(0).getAsJsonObject().get("cost_shown").getAsString());
+    }
+
+    @Test
+    public void datePricingChangesOneDateOnly() {
+        ChangeDayPriceActivity day = openFromSettings(loginToMain(), R.id.ll_change_pricing, ChangeDayPriceActivity.class);
+        day.findViewById(R.id.image_calender).performClick();
+        Intent intent = assertOpens(day, ChangeDatePriceActivity.class);
+        assertEquals("Badminton", intent.getStringExtra("SelectedSubtype"));
+        ChangeDatePriceActivity date = Robolectric.buildActivity(ChangeDatePriceActivity.class, intent).setup().get();
+        chooseService(date, "Badminton Indoor");
+        RecyclerView slots = date.findViewById(R.id.recyclerView_slots);
+        assertEquals(shown(0), text(date, R.id.txt_date));
+
+        date.findViewById(R.id.img_left_arrow).performClick(); // not before today
+        settle();
+        assertEquals(shown(0), text(date, R.id.txt_date));
+        for (int i = 0; i < 4; i++) {
+            date.findViewById(R.id.img_right_arrow).performClick();
+            settle();
+        }
+        date.findViewById(R.id.img_left_arrow).performClick();
+        settle();
+        assertEquals(shown(3), text(date, R.id.txt_date));
+        assertEquals("₹900", price(slots, EVENING)); // the seed's date price for d+3
+
+        date.findViewById(R.id.txt_select_all).performClick();
+        TextView proceed = date.findViewById(R.id.tv_btn_proceed);
+        assertEquals("Proceed(16)", proceed.getText().toString());
+        proceed.performClick();
+        assertEquals("Change Pricing: 16 Slots", text(date, R.id.txt_view_change_pricing_head));
+        ((EditText) date.findViewById(R.id.et_price)).setText("333");
+        proceed.performClick();
+        changeOtherPrice(date);
+        assertEquals("₹333", price(slots, 0));
+        assertEquals("₹333", price(slots, EVENING));
+
+        date.findViewById(R.id.img_right_arrow).performClick();
+        settle();
+        assertEquals(shown(4), text(date, R.id.txt_date));
+        String expected = LocalDate.now().plusDays(4).getDayOfWeek().getValue() >= 6 ? "₹600" : "₹500";
+        assertEquals(expected, price(slots, EVENING));
+    }
+
+    @Test
+    public void referAndEarnRowPricesEveryDay() {
+        ChangePriceDemoActivity demo = openFromSettings(loginToMain(), R.id.ll_refer_earn, ChangePriceDemoActivity.class);
+        chooseService(demo, "Badminton Indoor");
+        RecyclerView days = demo.findViewById(R.id.recyclerView_dates);
+        RecyclerView slots = demo.findViewById(R.id.recyclerView_slots);
+        assertEquals(9, days.getAdapter().getItemCount());
+        assertEquals("Sat", dayLabel(days, 6));
+        assertEquals("Holiday", dayLabel(days, 8));
+        assertEquals("₹600", price(slots, EVENING, 6));
+        assertEquals("₹700", price(slots, EVENING, 8));
+
+        cellOf(slots, EVENING, 6).performClick();
+        TextView proceed = demo.findViewById(R.id.tv_btn_proceed);
+        assertEquals("Proceed(1)", proceed.getText().toString());
+        proceed.performClick();
+        ((EditText) demo.findViewById(R.id.et_price)).setText("640");
+        proceed.performClick();
+        changeOtherPrice(demo);
+        assertEquals("₹640", price(slots, EVENING, 6));
+        assertEquals("₹500", price(slots, EVENING, 5));
+        JsonObject pricing = post(server, "v4/saas/get/service/day/pricing", "service_id=11");
+        assertEquals(640, pricing.getAsJsonArray("data").get(5).getAsJsonObject().getAsJsonArray("price_data")
+                .get(EVENING).getAsJsonObject().get("price").getAsDouble(), 0);
+    }
+
+    @Test
+    public void refusedPriceKeepsTheOldOne() {
+        ChangeDayPriceActivity day = openFromSettings(loginToMain(), R.id.ll_change_pricing, ChangeDayPriceActivity.class);
+        chooseService(day, "Badminton Outdoor");
+        RecyclerView slots = day.findViewById(R.id.recyclerView_slots);
+        assertEquals("₹250", price(slots, 0, 1));
+        cellOf(slots, 0, 1).performClick();
+        TextView proceed = day.findViewById(R.id.tv_btn_proceed);
+        proceed.performClick();
+        ((EditText) day.findViewById(R.id.et_price)).setText(".");
+        proceed.performClick();
+        settle();
+        assertEquals("Please enter a valid price", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(day).getNextStartedActivity());
+        day.findViewById(R.id.tv_btn_add_more).performClick(); // "Clear": drops the selection and reloads
+        settle();
+        assertEquals("₹250", price(slots, 0, 1));
+        assertEquals(View.GONE, day.findViewById(R.id.ll_selected_slots_head).getVisibility());
+    }
+
+    /** Settings tab -> the row -> the screen it starts, built from that intent. */
+    static <T extends Activity> T openFromSettings(MainActivity main, int row, Class<T> screen) {
+        main.findViewById(R.id.tab_settings).performClick();
+        main.findViewById(row).performClick();
+        T activity = Robolectric.buildActivity(screen, assertOpens(main, screen)).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** The next screen started, which must be that one with the provider. */
+    static Intent assertOpens(Activity from, Class<? extends Activity> screen) {
+        Intent intent = nextStarted(from);
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.hasExtra("param_provider"));
+        return intent;
+    }
+
+    /** Picks the service in the screen's service spinner and waits for its prices. */
+    static void chooseService(Activity activity, String name) {
+        Spinner spinner = activity.findViewById(R.id.spinner_service);
+        @SuppressWarnings("unchecked")
+        ArrayAdapter<String> adapter = (ArrayAdapter<String>) spinner.getAdapter();
+        spinner.setSelection(adapter.getPosition(name));
+        idleUntil(() -> name.equals(text(activity, R.id.tv_service_name)));
+        settle();
+    }
+
+    /** The success alert: "change other price" returns to the screen, which reloads its prices. */
+    static void changeOtherPrice(Activity screen) {
+        Intent intent = nextStarted(screen);
+        assertEquals(AlertDialogPricingActivity.class.getName(), intent.getComponent().getClassName());
+        AlertDialogPricingActivity alert = Robolectric.buildActivity(AlertDialogPricingActivity.class, intent).setup().get();
+        alert.findViewById(R.id.rl_change_other_price).performClick();
+        assertTrue(alert.isFinishing());
+        shadowOf(screen).receiveResult(intent, shadowOf(alert).getResultCode(), null);
+        settle();
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Lays the list out large enough for all its rows and returns the row at that position. */
+    static View item(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String dayLabel(RecyclerView days, int position) {
+        return ((TextView) item(days, position).findViewById(R.id.txt_day)).getText().toString();
+    }
+
+    /** A cell of a day grid (column 0 is the time label). */
+    static View cellOf(RecyclerView slots, int row, int column) {
+        RecyclerView cells = item(slots, row).findViewById(R.id.rv_slots_data);
+        return item(cells, column).findViewById(R.id.rl_slot_view);
+    }
+
+    static String price(RecyclerView slots, int row, int column) {
+        return ((TextView) cellOf(slots, row, column).findViewById(R.id.txt_slot_available)).getText().toString();
+    }
+
+    /** A row of the date-wise list. */
+    static String price(RecyclerView slots, int row) {
+        return ((TextView) item(slots, row).findViewById(R.id.txt_slot_available)).getText().toString();
+    }
+
+    static String shown(int daysFromToday) {
+        return LocalDate.now().plusDays(daysFromToday).format(DateTimeFormatter.ofPattern("EEEE, dd MMM yyyy", Locale.ENGLISH));
+    }
+}
