@@ -9,7 +9,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -24,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.sg.ixrolia.activity.BookingDetailsActivity;
 import com.sg.ixrolia.activity.ImportContactActivity;
 import com.sg.ixrolia.activity.MainActivity;
+import com.sg.ixrolia.api.ApiClient;
 import com.sg.ixrolia.utils.AppConstants;
 
 import org.junit.Test;
@@ -68,7 +68,7 @@ public class BookingTest extends ServerTest {
         assertTrue(booking.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(booking).getResultCode());
         shadowOf(main).receiveResult(proceed.intent, Activity.RESULT_OK, shadowOf(booking).getResultIntent());
-        CalendarScreen.waitForServer();
+        settle();
     }
 
     @Test
@@ -82,7 +82,7 @@ public class BookingTest extends ServerTest {
         type(booking, R.id.et_amount_paid, "300");
         booking.findViewById(R.id.radio_button_sms_no).performClick();
         booking.findViewById(R.id.tv_btn_submit).performClick();
-        CalendarScreen.waitForServer();
+        settle();
 
         assertEquals("Booked Successfully", text(booking, R.id.textView_heading));
         assertFalse(CalendarScreen.shown(booking.findViewById(R.id.ll_details_form)));
@@ -108,10 +108,10 @@ public class BookingTest extends ServerTest {
         assertFalse(CalendarScreen.shown(booking.findViewById(R.id.ll_amount_paid)));
         booking.findViewById(R.id.radio_button_academy).performClick();
         // Another desk books court 2 before this one submits.
-        CalendarScreen.post(server, "/v4/saas/book", "{\"name\":\"Walk In\",\"slots\":[{\"date\":\"" + TODAY
+        post(server, "v4/saas/book", "{\"name\":\"Walk In\",\"slots\":[{\"date\":\"" + TODAY
                 + "\",\"service_id\":\"11\",\"inventory_id\":\"1102\",\"slot_name\":\"07:00-08:00\"}]}");
         booking.findViewById(R.id.tv_btn_submit).performClick();
-        CalendarScreen.waitForServer();
+        settle();
 
         assertEquals("Blocked Successfully", text(booking, R.id.textView_heading));
         assertTrue(CalendarScreen.shown(booking.findViewById(R.id.text_already_booked_note)));
@@ -129,18 +129,20 @@ public class BookingTest extends ServerTest {
         BookingDetailsActivity booking = proceedWith("Court 3");
         type(booking, R.id.et_mobile_number, "98765");
         booking.findViewById(R.id.tv_btn_submit).performClick();
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals("Booked Successfully", text(booking, R.id.textView_heading));
         JsonObject court3 = CalendarScreen.courtOnServer(server, TODAY, "07:00-08:00", "1103");
         assertEquals("Riverside Sports Club", court3.get("customer_name").getAsString());
         assertEquals(MOBILE, court3.get("mobile").getAsString());
 
-        // The same selection again, with the server gone: the form stays and says so.
+        // The same selection again, with the server gone (a fresh client, so no kept-open connection): the form
+        // stays and says so.
+        server.stop();
+        ApiClient.BASE_URL = "http://127.0.0.1:" + server.port() + "/gone/";
         BookingDetailsActivity again = Robolectric.buildActivity(BookingDetailsActivity.class, proceed.intent).setup().get();
         type(again, R.id.et_name, "Neha Gupta");
-        server.stop();
         again.findViewById(R.id.tv_btn_submit).performClick();
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals("No internet connection. Please check your connection and try again.", ShadowToast.getTextOfLatestToast());
         assertTrue(CalendarScreen.shown(again.findViewById(R.id.ll_details_form)));
         assertFalse(again.isFinishing());

@@ -1,9 +1,6 @@
 package com.sg.ixrolia;
 
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,15 +9,6 @@ import com.sg.ixrolia.activity.MainActivity;
 import com.sg.ixrolia.fragment.CalenderFragment;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
-import org.robolectric.shadows.ShadowDialog;
-
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -33,7 +21,7 @@ class CalendarScreen {
 
     CalendarScreen(MainActivity main) {
         this.main = main;
-        waitForServer();
+        ServerTest.settle();
     }
 
     CalenderFragment fragment() {
@@ -46,14 +34,6 @@ class CalendarScreen {
 
     String text(int id) {
         return ((TextView) find(id)).getText().toString();
-    }
-
-    /** Runs the looper until no "please wait" loader is up: the last request has been answered. */
-    static void waitForServer() {
-        ServerTest.idleUntil(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return !(d instanceof ProgressDialog) || !d.isShowing();
-        });
     }
 
     /** Lays the list out tall enough for all its rows (Robolectric draws no frames by itself). */
@@ -84,14 +64,14 @@ class CalendarScreen {
 
     void tapCell(int row, int column) {
         cell(row, column).findViewById(R.id.rl_slot_view).performClick();
-        waitForServer();
+        ServerTest.settle();
     }
 
     /** Taps a date cell: 0 the month (date picker), 1 the first day (back), 4 the last day (forward). */
     void tapDate(int position) {
         View date = row((RecyclerView) find(R.id.recyclerView_dates), position);
         date.findViewById(position == 0 ? R.id.ll_year_view : R.id.ll_date_view).performClick();
-        waitForServer();
+        ServerTest.settle();
     }
 
     String dateText(int position) {
@@ -117,7 +97,7 @@ class CalendarScreen {
 
     void tapCourt(String name) {
         court(name).findViewById(R.id.rl_selected_slot_status).performClick();
-        waitForServer();
+        ServerTest.settle();
     }
 
     /** The panel's entries (parent rows): "06:00 AM - 07:00 AM on Mon, 01 Jan 2024" and so on. */
@@ -150,20 +130,9 @@ class CalendarScreen {
         return true;
     }
 
-    /** Posts a body (form or JSON, as the path takes it) to the stub server, as another device would. */
-    static JsonObject post(StubServer server, String path, String body) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + path).openConnection();
-        c.setRequestMethod("POST");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JsonParser().parse(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
-    }
-
     /** The server's entry for one court of service 11 in a slot (its "data" item), read by slot data. */
-    static JsonObject courtOnServer(StubServer server, String date, String slot, String courtId) throws IOException {
-        for (com.google.gson.JsonElement e : post(server, "/v4/saas/slot", "service_id=11&date=" + date + "&slot_name=" + slot).getAsJsonArray("data")) {
+    static JsonObject courtOnServer(StubServer server, String date, String slot, String courtId) {
+        for (com.google.gson.JsonElement e : ServerTest.post(server, "v4/saas/slot", "service_id=11&date=" + date + "&slot_name=" + slot).getAsJsonArray("data")) {
             if (courtId.equals(e.getAsJsonObject().get("inventory_id").getAsString())) return e.getAsJsonObject();
         }
         throw new AssertionError("no court " + courtId);

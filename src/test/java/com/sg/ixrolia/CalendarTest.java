@@ -46,14 +46,14 @@ public class CalendarTest extends ServerTest {
 
         // "All" sums the two badminton services (Court A is booked at 06:00 today).
         services.setSelection(2);
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals("3 Available", cal.cellText(0, 1));
         assertEquals("3 Available", cal.cellText(12, 1));
         assertEquals("2 Available", cal.cellText(4, 3));
 
         // The other subtype has one service: its label is hidden and its grid starts at 16:00.
         ((Spinner) cal.find(R.id.spinner_subtype)).setSelection(1);
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals("Turf 5-a-side", cal.text(R.id.tv_service_name));
         assertEquals(View.INVISIBLE, cal.find(R.id.rl_service_name).getVisibility());
         assertEquals("04:00 PM", cal.cellText(0, 0));
@@ -72,7 +72,7 @@ public class CalendarTest extends ServerTest {
         LocalDate chosen = LocalDate.now().plusDays(20);
         picker.updateDate(chosen.getYear(), chosen.getMonthValue() - 1, chosen.getDayOfMonth());
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals(day(20), cal.dateText(1).split(" ")[1]);
         assertEquals(day(23), cal.dateText(4).split(" ")[1]);
 

@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-
 import com.sg.ixrolia.activity.SplashActivity;
 import com.sg.ixrolia.api.ApiClient;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileOutputStream;
 import java.net.URI;
-import java.time.Duration;
 
 import stubserver.StubServer;
 

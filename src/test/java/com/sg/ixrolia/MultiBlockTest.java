@@ -23,17 +23,14 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.sg.ixrolia.activity.AlertDialogPricingActivity;
 import com.sg.ixrolia.activity.LoginActivity;
 import com.sg.ixrolia.activity.MainActivity;
 import com.sg.ixrolia.activity.MultiBlockFormActivity;
 import com.sg.ixrolia.activity.MultiBlockResultActivity;
 import com.sg.ixrolia.activity.ServiceSelectionActivity;
-import com.sg.ixrolia.api.ApiClient;
 import com.sg.ixrolia.model.InventorySelectionModel;
 import com.sg.ixrolia.model.SlotBlockingModel;
 import com.sg.ixrolia.utils.AppConstants;
@@ -45,12 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.io.Reader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -83,7 +74,7 @@ public class MultiBlockTest extends ServerTest {
         assertEquals("1 Available", cell(calendar, 0, 2));
         assertEquals("3 Available", cell(calendar, 0, 3));
         assertEquals("3 Available", cell(calendar, 2, 1));
-        assertEquals(3, courtStatus(today.plusDays(2), "07:00-08:00", "1102").get("status").getAsInt());
+        assertEquals(3, CalendarScreen.courtOnServer(server, today.plusDays(2).toString(), "07:00-08:00", "1102").get("status").getAsInt());
 
         formIntent = openForm(calendar, main);
         form = buildForm(formIntent);
@@ -97,7 +88,7 @@ public class MultiBlockTest extends ServerTest {
         idleUntil(() -> "3 Available".equals(cell(calendar, 0, 1)));
         assertEquals("2 Available", cell(calendar, 1, 1));
         assertEquals("3 Available", cell(calendar, 0, 2));
-        assertEquals(1, courtStatus(today.plusDays(2), "07:00-08:00", "1102").get("status").getAsInt());
+        assertEquals(1, CalendarScreen.courtOnServer(server, today.plusDays(2).toString(), "07:00-08:00", "1102").get("status").getAsInt());
     }
 
     @Test
@@ -172,7 +163,7 @@ public class MultiBlockTest extends ServerTest {
         Intent alert = nextStarted(form);
         assertEquals(AlertDialogPricingActivity.class.getName(), alert.getComponent().getClassName());
         // Only Court 1 (the form's default) from 06:00 to 07:00 on d+1 is booked for the customer.
-        JsonObject court1 = courtStatus(today.plusDays(1), "06:00-07:00", "1101");
+        JsonObject court1 = CalendarScreen.courtOnServer(server, today.plusDays(1).toString(), "06:00-07:00", "1101");
         assertEquals(2, court1.get("status").getAsInt());
         assertEquals("Asha Menon", court1.get("customer_name").getAsString());
         assertEquals("9898989898", court1.get("mobile").getAsString());
@@ -321,34 +312,12 @@ public class MultiBlockTest extends ServerTest {
     // ---------------------------------------------------------------- the server's state, over HTTP
 
     /** Free courts of Badminton Indoor (11) in that slot on that day. */
-    private static int available(LocalDate day, String slot) throws Exception {
-        JsonObject list = post("v4/saas/slot/list", "service_ids=11&start_date=" + day + "&end_date=" + day);
+    private int available(LocalDate day, String slot) {
+        JsonObject list = post(server, "v4/saas/slot/list", "service_ids=11&start_date=" + day + "&end_date=" + day);
         for (JsonElement s : list.getAsJsonArray("slot_data").get(0).getAsJsonObject()
                 .getAsJsonArray("data").get(0).getAsJsonObject().getAsJsonArray("slots")) {
             if (slot.equals(s.getAsJsonObject().get("slot_name").getAsString())) return s.getAsJsonObject().get("available").getAsInt();
         }
         throw new AssertionError("no slot " + slot);
-    }
-
-    /** One court's entry in the slot data of Badminton Indoor (11). */
-    private static JsonObject courtStatus(LocalDate day, String slot, String court) throws Exception {
-        JsonArray courts = post("v4/saas/slot", "service_id=11&date=" + day + "&slot_name=" + slot).getAsJsonArray("data");
-        for (JsonElement c : courts) {
-            if (court.equals(c.getAsJsonObject().get("inventory_id").getAsString())) return c.getAsJsonObject();
-        }
-        throw new AssertionError("no court " + court);
-    }
-
-    private static JsonObject post(String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiClient.BASE_URL + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        try (Reader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {
-            return new JsonParser().parse(in).getAsJsonObject();
-        }
     }
 }

@@ -67,13 +67,13 @@ public class TicketTest extends ServerTest {
         assertEquals("tel:9822222222", dialled(ticket));
 
         ticket.findViewById(R.id.text_cancel).performClick();
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals("Request Submitted Successfully.", ShadowToast.getTextOfLatestToast());
         assertTrue(ticket.isFinishing());
         assertEquals(1, CalendarScreen.courtOnServer(server, TODAY, "18:00-19:00", "1102").get("status").getAsInt());
 
         shadowOf(main).receiveResult(opened.intent, Activity.RESULT_OK, shadowOf(ticket).getResultIntent());
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals("2 Available", cal.cellText(12, 1));
         cal.tapCell(12, 1);
         assertEquals("Select", cal.courtStatus("Court 2"));
@@ -91,9 +91,9 @@ public class TicketTest extends ServerTest {
         cal.tapCourt("Court 2");
         ShadowActivity.IntentForResult second = shadowOf(main).getNextStartedActivityForResult();
         TicketsActivity offline = Robolectric.buildActivity(TicketsActivity.class, second.intent).setup().get();
-        CalendarScreen.post(server, "/v3/saas/cancel/temp", "service_id=11&date=" + TODAY + "&slot_name=18:00-19:00&customer_name=Anita Rao");
+        post(server, "v3/saas/cancel/temp", "service_id=11&date=" + TODAY + "&slot_name=18:00-19:00&customer_name=Anita Rao");
         offline.findViewById(R.id.text_cancel).performClick();
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals("No booking found to cancel", ShadowToast.getTextOfLatestToast());
         assertFalse(offline.isFinishing());
     }
@@ -114,7 +114,7 @@ public class TicketTest extends ServerTest {
 
         cal.court("Court 3").findViewById(R.id.rl_unblock_slot).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CalendarScreen.waitForServer();
+        settle();
         assertEquals(1, CalendarScreen.courtOnServer(server, TODAY, "06:00-07:00", "1103").get("status").getAsInt());
         assertEquals("Select", cal.courtStatus("Court 3"));
         assertEquals("selected", cal.cellText(0, 1));
@@ -124,11 +124,11 @@ public class TicketTest extends ServerTest {
 
         // Day 2's 10:00 is blocked on all courts; court 1 is freed elsewhere before this desk asks.
         cal.tapCell(4, 3);
-        CalendarScreen.post(server, "/v4/saas/unblock", "{\"slots\":[{\"start_date\":\"" + LocalDate.now().plusDays(2)
+        post(server, "v4/saas/unblock", "{\"slots\":[{\"start_date\":\"" + LocalDate.now().plusDays(2)
                 + "\",\"service_id\":\"11\",\"inventory_id\":\"1101\",\"slot_name\":\"10:00-11:00\"}]}");
         cal.court("Court 1").findViewById(R.id.rl_unblock_slot).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        CalendarScreen.waitForServer();
+        settle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No blocked slots found to unblock, Please contact"));
         assertEquals("Blocked", cal.courtStatus("Court 1"));
     }
