@@ -100,16 +100,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                     hlp.hideLoader();
-                    if (response.body() == null) {
-                        hlp.showToast("Login failed, please try again.");
-                        return;
-                    }
                     String jsonResponse = response.body().toString();
                     Log.e(TAG, "Api Response : " + jsonResponse);
                     try {
                         JSONObject jsonObject = new JSONObject(jsonResponse);
                         if (jsonObject.getString("success").equalsIgnoreCase("1")) {
-                            // The model is read first, so an answer it cannot read stores nothing.
                             ProviderLoginModel providerLoginModel = new ProviderLoginModel(jsonObject);
                             prefStorage.setValueString(AppConstants.PrefKey.LOGIN_MOBILE, mobile);
                             prefStorage.setValueString(AppConstants.PrefKey.PASSWORD, password);
@@ -121,7 +116,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                             startActivity(intent);
                             finish();
                         } else
-                            hlp.showToast(jsonObject.optString("message", "Login failed, please try again."));
+                            hlp.showToast(jsonObject.getString("message"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }

@@ -13,8 +13,7 @@ public class PrefStorage {
     private final SharedPreferences preferences;
 
     public PrefStorage(Context context) {
-        Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        preferences = appContext.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
+        preferences = context.getSharedPreferences(PREF_NAME, Context.MODE_PRIVATE);
     }
 
     /**
