@@ -93,12 +93,12 @@ public class ReportTest extends ServerTest {
 
         LocalDate monday = today.with(DayOfWeek.MONDAY);
         tap(R.id.tv_this_week);
-        idleUntil(() -> text(R.id.tv_bookings).equals(String.valueOf(seedCount(monday, monday.plusDays(6)))));
+        assertEquals(String.valueOf(seedCount(monday, monday.plusDays(6))), text(R.id.tv_bookings));
         assertChart(monday, perDay(monday, 7));
 
         LocalDate first = today.withDayOfMonth(1);
         tap(R.id.tv_this_month);
-        idleUntil(() -> text(R.id.tv_bookings).equals(String.valueOf(seedCount(first, today.withDayOfMonth(today.lengthOfMonth())))));
+        assertEquals(String.valueOf(seedCount(first, today.withDayOfMonth(today.lengthOfMonth()))), text(R.id.tv_bookings));
         assertChart(first, perDay(first, today.lengthOfMonth()));
 
         // Custom: tomorrow and the day after, against yesterday and today (4 bookings, 1750, 550).
@@ -108,7 +108,7 @@ public class ReportTest extends ServerTest {
         pick(picker, today.plusDays(1));
         pick(picker, today.plusDays(2));
         dialog.getView().findViewWithTag("sly_ok").performClick();
-        idleUntil(() -> text(R.id.tv_bookings).equals("2"));
+        settle();
         assertEquals(LABEL.format(today.plusDays(1)) + "-" + LABEL.format(today.plusDays(2)), text(R.id.tv_custom));
         assertFigure(R.id.tv_bookings, "2", R.id.tv_booking_growth, "-50.0%", R.id.img_booking_growth, false);
         assertFigure(R.id.tv_total_amount, "₹650", R.id.tv_amount_growth, "-63.0%", R.id.img_amount_growth, false);
@@ -116,10 +116,11 @@ public class ReportTest extends ServerTest {
 
         // Booking: by the time booked; of the seed only Dev Patel's booking was made today.
         ((Spinner) screen.findViewById(R.id.spinner_subtype)).setSelection(1);
-        idleUntil(() -> text(R.id.tv_bookings).equals("0"));
+        settle();
+        assertEquals("0", text(R.id.tv_bookings));
         assertEquals("Booking", text(R.id.tv_subtype_name));
         tap(R.id.tv_today);
-        idleUntil(() -> text(R.id.tv_bookings).equals("1"));
+        assertEquals("1", text(R.id.tv_bookings));
         assertEquals("₹250", text(R.id.tv_total_amount));
         assertEquals("₹150", text(R.id.tv_to_be_collect));
         RecyclerView list = screen.findViewById(R.id.rv_customers);
@@ -190,7 +191,8 @@ public class ReportTest extends ServerTest {
         pick(picker, today.plusDays(30));
         pick(picker, today.plusDays(31));
         dialog.getView().findViewWithTag("sly_ok").performClick();
-        idleUntil(() -> text(R.id.tv_bookings).equals("0"));
+        settle();
+        assertEquals("0", text(R.id.tv_bookings));
         tap(R.id.tv_view_all);
         idleUntil(() -> "Customer list not available for selected data!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(exportFile(today.plusDays(30), today.plusDays(31)).exists());

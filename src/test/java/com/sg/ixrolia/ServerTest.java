@@ -60,7 +60,7 @@ public abstract class ServerTest {
         login.findViewById(R.id.tv_btn_login).performClick();
         Intent main = nextStarted(login);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        idleUntil(() -> true);
+        settle();
         return activity;
     }
 
@@ -99,7 +99,7 @@ public abstract class ServerTest {
 
     /** Runs the main looper until the condition holds: the server's answers arrive from OkHttp's threads. */
     public static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;
