@@ -14,7 +14,6 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,14 +51,6 @@ public class BookingTest extends ServerTest {
         proceed = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, proceed.requestCode);
         return Robolectric.buildActivity(BookingDetailsActivity.class, proceed.intent).setup().get();
-    }
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** "Back to calendar": the result goes to MainActivity, which hands it to the calendar. */

@@ -36,11 +36,11 @@ class CalendarScreen {
         return ((TextView) find(id)).getText().toString();
     }
 
-    /** Lays the list out tall enough for all its rows (Robolectric draws no frames by itself). */
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1000, 4000);
+    /** Lays the list out large enough for all its rows (Robolectric draws no frames by itself). */
+    static <T extends View> T laidOut(T list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 2000, 20000);
         return list;
     }
 

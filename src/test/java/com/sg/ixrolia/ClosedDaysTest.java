@@ -2,10 +2,9 @@ package com.sg.ixrolia;
 
 import static com.sg.ixrolia.PricingTest.assertOpens;
 import static com.sg.ixrolia.PricingTest.chooseService;
-import static com.sg.ixrolia.PricingTest.item;
+import static com.sg.ixrolia.CalendarScreen.row;
 import static com.sg.ixrolia.PricingTest.openFromSettings;
 import static com.sg.ixrolia.PricingTest.price;
-import static com.sg.ixrolia.PricingTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -46,7 +45,7 @@ public class ClosedDaysTest extends ServerTest {
         RecyclerView added = holidays.findViewById(R.id.rv_dates);
         assertEquals(Arrays.asList(label(5)), dates(stored)); // the seed's holiday d+5
 
-        item(stored, 0).findViewById(R.id.img_remove).performClick();
+        row(stored, 0).findViewById(R.id.img_remove).performClick();
         assertEquals(0, stored.getAdapter().getItemCount());
         for (int days : new int[]{7, 9, 9, 11}) { // the second d+9 is not added again
             pick(holidays, days);
@@ -55,7 +54,7 @@ public class ClosedDaysTest extends ServerTest {
         List<String> fresh = dates(added);
         assertEquals(3, fresh.size());
         String dropped = fresh.remove(0);
-        item(added, 0).findViewById(R.id.img_remove).performClick();
+        row(added, 0).findViewById(R.id.img_remove).performClick();
         assertEquals(fresh, dates(added));
 
         holidays.findViewById(R.id.tv_btn_submit).performClick();
@@ -110,7 +109,7 @@ public class ClosedDaysTest extends ServerTest {
         chooseService(closed, "Badminton\n(Badminton Outdoor)");
         RecyclerView dates = closed.findViewById(R.id.rv_dates);
         assertEquals(Arrays.asList(label(6)), dates(dates)); // the seed's closed date
-        item(dates, 0).findViewById(R.id.img_remove).performClick();
+        row(dates, 0).findViewById(R.id.img_remove).performClick();
         closed.findViewById(R.id.tv_btn_submit).performClick();
         settle();
         assertEquals(0, dates.getAdapter().getItemCount());
@@ -153,7 +152,7 @@ public class ClosedDaysTest extends ServerTest {
     private static List<String> dates(RecyclerView list) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            texts.add(((TextView) item(list, i).findViewById(R.id.txt_date)).getText().toString());
+            texts.add(((TextView) row(list, i).findViewById(R.id.txt_date)).getText().toString());
         }
         return texts;
     }

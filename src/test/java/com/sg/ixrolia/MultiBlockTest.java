@@ -15,13 +15,9 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Parcel;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -55,12 +51,12 @@ public class MultiBlockTest extends ServerTest {
     @Test
     public void blocksCourtsFromTheFormAndUnblocksThem() throws Exception {
         MainActivity main = loginToMain();
-        Fragment calendar = main.getSupportFragmentManager().findFragmentById(R.id.main_container);
+        CalendarScreen calendar = new CalendarScreen(main);
         // Badminton Indoor's grid: rows 06:00, 07:00, 08:00; columns today .. today+3. Court 1 is booked d+1 07:00.
-        assertEquals("3 Available", cell(calendar, 0, 1));
-        assertEquals("2 Available", cell(calendar, 1, 1));
+        assertEquals("3 Available", calendar.cellText(0, 2));
+        assertEquals("2 Available", calendar.cellText(1, 2));
 
-        Intent formIntent = openForm(calendar, main);
+        Intent formIntent = openForm(main);
         MultiBlockFormActivity form = buildForm(formIntent);
         pickCourts(form, 1);
         assertEquals("Court 1, Court 2", text(form, R.id.text_inventory_name));
@@ -69,14 +65,14 @@ public class MultiBlockTest extends ServerTest {
         backToCalendar(main, formIntent, form, "Slots Blocked Successfully");
 
         // Courts 1 and 2 are blocked 06:00-08:00 on the weekdays of d+1 and d+2 only; d+3 and 08:00 stay free.
-        idleUntil(() -> "1 Available".equals(cell(calendar, 0, 1)));
-        assertEquals("1 Available", cell(calendar, 1, 1));
-        assertEquals("1 Available", cell(calendar, 0, 2));
-        assertEquals("3 Available", cell(calendar, 0, 3));
-        assertEquals("3 Available", cell(calendar, 2, 1));
+        idleUntil(() -> "1 Available".equals(calendar.cellText(0, 2)));
+        assertEquals("1 Available", calendar.cellText(1, 2));
+        assertEquals("1 Available", calendar.cellText(0, 3));
+        assertEquals("3 Available", calendar.cellText(0, 4));
+        assertEquals("3 Available", calendar.cellText(2, 2));
         assertEquals(3, CalendarScreen.courtOnServer(server, today.plusDays(2).toString(), "07:00-08:00", "1102").get("status").getAsInt());
 
-        formIntent = openForm(calendar, main);
+        formIntent = openForm(main);
         form = buildForm(formIntent);
         form.findViewById(R.id.text_form_unblock).performClick();
         assertEquals("Unblock", text(form, R.id.tv_btn_submit));
@@ -85,9 +81,9 @@ public class MultiBlockTest extends ServerTest {
         form.findViewById(R.id.tv_btn_submit).performClick();
         backToCalendar(main, formIntent, form, "Slots Unblocked Successfully");
 
-        idleUntil(() -> "3 Available".equals(cell(calendar, 0, 1)));
-        assertEquals("2 Available", cell(calendar, 1, 1));
-        assertEquals("3 Available", cell(calendar, 0, 2));
+        idleUntil(() -> "3 Available".equals(calendar.cellText(0, 2)));
+        assertEquals("2 Available", calendar.cellText(1, 2));
+        assertEquals("3 Available", calendar.cellText(0, 3));
         assertEquals(1, CalendarScreen.courtOnServer(server, today.plusDays(2).toString(), "07:00-08:00", "1102").get("status").getAsInt());
     }
 
@@ -124,7 +120,7 @@ public class MultiBlockTest extends ServerTest {
     @Test
     public void refusedFormsSendNothingAndAUserBookingBooks() throws Exception {
         MainActivity main = loginToMain();
-        MultiBlockFormActivity form = buildForm(openForm(main.getSupportFragmentManager().findFragmentById(R.id.main_container), main));
+        MultiBlockFormActivity form = buildForm(openForm(main));
 
         // The court picker refuses an empty choice.
         form.findViewById(R.id.rl_inventory_name).performClick();
@@ -153,12 +149,12 @@ public class MultiBlockTest extends ServerTest {
         form.findViewById(R.id.radio_button_user_booking).performClick();
         assertEquals(View.VISIBLE, form.findViewById(R.id.ll_booking).getVisibility());
         assertRefused(form, "Please enter name");
-        ((EditText) form.findViewById(R.id.et_name)).setText("Asha Menon");
-        ((EditText) form.findViewById(R.id.et_mobile_number)).setText("989898989");
+        type(form, R.id.et_name, "Asha Menon");
+        type(form, R.id.et_mobile_number, "989898989");
         assertRefused(form, "Please enter 10 digit mobile number");
         assertEquals(3, available(today.plusDays(1), "06:00-07:00"));
 
-        ((EditText) form.findViewById(R.id.et_mobile_number)).setText("9898989898");
+        type(form, R.id.et_mobile_number, "9898989898");
         form.findViewById(R.id.tv_btn_submit).performClick();
         Intent alert = nextStarted(form);
         assertEquals(AlertDialogPricingActivity.class.getName(), alert.getComponent().getClassName());
@@ -173,7 +169,7 @@ public class MultiBlockTest extends ServerTest {
     @Test
     public void logoutFromTheFormEndsInLogin() {
         MainActivity main = loginToMain();
-        Intent formIntent = openForm(main.getSupportFragmentManager().findFragmentById(R.id.main_container), main);
+        Intent formIntent = openForm(main);
         MultiBlockFormActivity form = buildForm(formIntent);
         form.findViewById(R.id.image_logout_button).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -193,8 +189,8 @@ public class MultiBlockTest extends ServerTest {
     // ---------------------------------------------------------------- the app's screens
 
     /** The calendar's floating button; returns the intent it started for request code 3. */
-    private static Intent openForm(Fragment calendar, MainActivity main) {
-        calendar.getView().findViewById(R.id.float_btn_multi_block).performClick();
+    private static Intent openForm(MainActivity main) {
+        main.findViewById(R.id.float_btn_multi_block).performClick();
         Intent intent = nextStarted(main);
         assertEquals(MultiBlockFormActivity.class.getName(), intent.getComponent().getClassName());
         return intent;
@@ -234,8 +230,7 @@ public class MultiBlockTest extends ServerTest {
 
     private static View row(ServiceSelectionActivity courts, int position) {
         ListView list = courts.findViewById(R.id.services_listView);
-        layout(list);
-        return list.getChildAt(position);
+        return CalendarScreen.laidOut(list).getChildAt(position);
     }
 
     /** Dates today+fromDay .. today+tillDay, hours fromHour:00 .. tillHour:00, and the weekdays of the given day offsets. */
@@ -284,29 +279,6 @@ public class MultiBlockTest extends ServerTest {
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         shadowOf(main).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
-    }
-
-    /** The text of the calendar grid's cell for slot row `row` and the shown day `day` (0 = today). */
-    private static String cell(Fragment calendar, int row, int day) {
-        RecyclerView slots = calendar.getView().findViewById(R.id.recyclerView_slots);
-        layout(slots);
-        RecyclerView cells = slots.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.rv_slots_data);
-        layout(cells);
-        return text(cells.findViewHolderForAdapterPosition(day + 1).itemView, R.id.txt_slot_available);
-    }
-
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(6000, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 1080, 6000);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     // ---------------------------------------------------------------- the server's state, over HTTP

@@ -1,5 +1,6 @@
 package com.sg.ixrolia;
 
+import static com.sg.ixrolia.CalendarScreen.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ArrayAdapter;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -46,7 +46,7 @@ public class PricingTest extends ServerTest {
         assertEquals("Mon", dayLabel(days, 1));
         assertEquals("₹500", price(slots, EVENING, 1)); // Monday 400 + 100 from 18:00
 
-        item(days, 4).performClick(); // the right arrow: Friday, Saturday, Sunday, Holiday
+        row(days, 4).performClick(); // the right arrow: Friday, Saturday, Sunday, Holiday
         assertEquals("Sat", dayLabel(days, 2));
         assertEquals("Holiday", dayLabel(days, 4));
         assertEquals("₹600", price(slots, EVENING, 2));
@@ -61,13 +61,13 @@ public class PricingTest extends ServerTest {
         assertEquals("Enter price for change!", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(day).getNextStartedActivity());
 
-        ((EditText) day.findViewById(R.id.et_price)).setText("650");
+        type(day, R.id.et_price, "650");
         proceed.performClick();
         changeOtherPrice(day);
         assertEquals("₹650", price(slots, EVENING, 2));
         assertEquals("₹500", price(slots, EVENING, 1));
         assertEquals("₹600", price(slots, EVENING, 3));
-        item(days, 1).performClick(); // the left arrow: back to Monday..Thursday
+        row(days, 1).performClick(); // the left arrow: back to Monday..Thursday
         assertEquals("Mon", dayLabel(days, 1));
         assertEquals("₹500", price(slots, EVENING, 1));
 
@@ -106,7 +106,7 @@ public class PricingTest extends ServerTest {
         assertEquals("Proceed(16)", proceed.getText().toString());
         proceed.performClick();
         assertEquals("Change Pricing: 16 Slots", text(date, R.id.txt_view_change_pricing_head));
-        ((EditText) date.findViewById(R.id.et_price)).setText("333");
+        type(date, R.id.et_price, "333");
         proceed.performClick();
         changeOtherPrice(date);
         assertEquals("₹333", price(slots, 0));
@@ -135,7 +135,7 @@ public class PricingTest extends ServerTest {
         TextView proceed = demo.findViewById(R.id.tv_btn_proceed);
         assertEquals("Proceed(1)", proceed.getText().toString());
         proceed.performClick();
-        ((EditText) demo.findViewById(R.id.et_price)).setText("640");
+        type(demo, R.id.et_price, "640");
         proceed.performClick();
         changeOtherPrice(demo);
         assertEquals("₹640", price(slots, EVENING, 6));
@@ -154,7 +154,7 @@ public class PricingTest extends ServerTest {
         cellOf(slots, 0, 1).performClick();
         TextView proceed = day.findViewById(R.id.tv_btn_proceed);
         proceed.performClick();
-        ((EditText) day.findViewById(R.id.et_price)).setText(".");
+        type(day, R.id.et_price, ".");
         proceed.performClick();
         settle();
         assertEquals("Please enter a valid price", ShadowToast.getTextOfLatestToast());
@@ -203,26 +203,14 @@ public class PricingTest extends ServerTest {
         settle();
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Lays the list out large enough for all its rows and returns the row at that position. */
-    static View item(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 2000, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     static String dayLabel(RecyclerView days, int position) {
-        return ((TextView) item(days, position).findViewById(R.id.txt_day)).getText().toString();
+        return ((TextView) row(days, position).findViewById(R.id.txt_day)).getText().toString();
     }
 
     /** A cell of a day grid (column 0 is the time label). */
     static View cellOf(RecyclerView slots, int row, int column) {
-        RecyclerView cells = item(slots, row).findViewById(R.id.rv_slots_data);
-        return item(cells, column).findViewById(R.id.rl_slot_view);
+        RecyclerView cells = row(slots, row).findViewById(R.id.rv_slots_data);
+        return row(cells, column).findViewById(R.id.rl_slot_view);
     }
 
     static String price(RecyclerView slots, int row, int column) {
@@ -231,7 +219,7 @@ public class PricingTest extends ServerTest {
 
     /** A row of the date-wise list. */
     static String price(RecyclerView slots, int row) {
-        return ((TextView) item(slots, row).findViewById(R.id.txt_slot_available)).getText().toString();
+        return ((TextView) row(slots, row).findViewById(R.id.txt_slot_available)).getText().toString();
     }
 
     static String shown(int daysFromToday) {

@@ -102,13 +102,7 @@ public class ReportTest extends ServerTest {
         assertChart(first, perDay(first, today.lengthOfMonth()));
 
         // Custom: tomorrow and the day after, against yesterday and today (4 bookings, 1750, 550).
-        tap(R.id.tv_custom);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_SLYCALENDAR");
-        DatePicker picker = dialog.getView().findViewWithTag("sly_picker");
-        pick(picker, today.plusDays(1));
-        pick(picker, today.plusDays(2));
-        dialog.getView().findViewWithTag("sly_ok").performClick();
-        settle();
+        pickCustomRange(today.plusDays(1), today.plusDays(2));
         assertEquals(LABEL.format(today.plusDays(1)) + "-" + LABEL.format(today.plusDays(2)), text(R.id.tv_custom));
         assertFigure(R.id.tv_bookings, "2", R.id.tv_booking_growth, "-50.0%", R.id.img_booking_growth, false);
         assertFigure(R.id.tv_total_amount, "₹650", R.id.tv_amount_growth, "-63.0%", R.id.img_amount_growth, false);
@@ -185,13 +179,7 @@ public class ReportTest extends ServerTest {
         book.close();
 
         // A range without bookings: the export says so and writes no file.
-        tap(R.id.tv_custom);
-        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_SLYCALENDAR");
-        DatePicker picker = dialog.getView().findViewWithTag("sly_picker");
-        pick(picker, today.plusDays(30));
-        pick(picker, today.plusDays(31));
-        dialog.getView().findViewWithTag("sly_ok").performClick();
-        settle();
+        pickCustomRange(today.plusDays(30), today.plusDays(31));
         assertEquals("0", text(R.id.tv_bookings));
         tap(R.id.tv_view_all);
         idleUntil(() -> "Customer list not available for selected data!".equals(ShadowToast.getTextOfLatestToast()));
@@ -233,8 +221,16 @@ public class ReportTest extends ServerTest {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
-    private static void pick(DatePicker picker, LocalDate date) {
-        picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+    /** "Custom": picks the two dates in the range dialog, confirms, and waits for the report. */
+    private void pickCustomRange(LocalDate from, LocalDate to) {
+        tap(R.id.tv_custom);
+        DialogFragment dialog = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TAG_SLYCALENDAR");
+        DatePicker picker = dialog.getView().findViewWithTag("sly_picker");
+        for (LocalDate date : new LocalDate[]{from, to}) {
+            picker.updateDate(date.getYear(), date.getMonthValue() - 1, date.getDayOfMonth());
+        }
+        dialog.getView().findViewWithTag("sly_ok").performClick();
+        settle();
     }
 
     private void assertFigure(int value, String shown, int growth, String percent, int arrow, boolean up) {

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -55,13 +56,21 @@ public abstract class ServerTest {
     /** Logs in with the seed's provider on the login screen and opens the main screen that it starts. */
     protected MainActivity loginToMain() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.et_mobile_number)).setText(MOBILE);
-        ((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
+        type(login, R.id.et_mobile_number, MOBILE);
+        type(login, R.id.et_password, PASSWORD);
         login.findViewById(R.id.tv_btn_login).performClick();
         Intent main = nextStarted(login);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
         settle();
         return activity;
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    public static void type(Activity activity, int id, String value) {
+        ((EditText) activity.findViewById(id)).setText(value);
     }
 
     /** Waits for the activity to start another one and returns that intent. */

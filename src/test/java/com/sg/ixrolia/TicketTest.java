@@ -42,10 +42,6 @@ public class TicketTest extends ServerTest {
         return Robolectric.buildActivity(TicketsActivity.class, opened.intent).setup().get();
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     private static String dialled(Activity a) {
         a.findViewById(R.id.call_img).performClick();
         Intent dial = shadowOf(a).getNextStartedActivity();
