@@ -66,11 +66,7 @@ public abstract class ExpandableRecyclerAdapter<PVH extends ParentViewHolder, CV
 
     @Override
     public int getItemCount() {
-        int count = 0;
-        for (int i = 0; i < parentItemList.size(); i++) {
-            count += 1 + visibleChildCount(i);
-        }
-        return count;
+        return rowOfParent(parentItemList.size());
     }
 
     @Override
@@ -96,7 +92,6 @@ public abstract class ExpandableRecyclerAdapter<PVH extends ParentViewHolder, CV
         ParentListItem parent = parentItemList.get(location[0]);
         if (location[1] < 0) {
             PVH parentHolder = (PVH) holder;
-            parentHolder.expandableAdapter = this;
             parentHolder.setExpanded(expandedParents.contains(parent));
             onBindParentViewHolder(parentHolder, location[0], parent);
         } else {
@@ -151,6 +146,7 @@ public abstract class ExpandableRecyclerAdapter<PVH extends ParentViewHolder, CV
         return expandedParents.contains(parentItemList.get(index)) ? childList(index).size() : 0;
     }
 
+    /** The row of the parent at that index; the parent count gives the number of rows. */
     private int rowOfParent(int index) {
         int row = 0;
         for (int i = 0; i < index; i++) {

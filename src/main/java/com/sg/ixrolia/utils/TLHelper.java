@@ -92,7 +92,7 @@ public class TLHelper {
         return build(head, mark, tail, new ForegroundColorSpan(ContextCompat.getColor(mContext, R.color.tv_blue)));
     }
 
-    private Spanned build(String head, String mark, String tail, Object... spans) {
+    private Spanned build(String head, String mark, String tail, Object span) {
         SpannableStringBuilder builder = new SpannableStringBuilder();
         builder.append(head);
         int start = builder.length();
@@ -100,9 +100,7 @@ public class TLHelper {
         int end = builder.length();
         builder.append(tail);
         if (end > start) {
-            for (Object span : spans) {
-                builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-            }
+            builder.setSpan(span, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;
     }
