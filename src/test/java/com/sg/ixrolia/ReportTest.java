@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -23,7 +26,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.components.XAxis;
-import com.github.mikephil.charting.data.Entry;
 import com.sg.ixrolia.activity.MainActivity;
 import com.sg.ixrolia.activity.TicketsActivity;
 
@@ -39,6 +41,7 @@ import java.io.File;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -241,14 +244,27 @@ public class ReportTest extends ServerTest {
         assertEquals(up ? 180f : 0f, ((ImageView) screen.findViewById(arrow)).getRotation(), 0f);
     }
 
-    /** The chart's points, oldest day first, and the first point's axis label. */
+    /** The values the chart writes at its points, oldest day first, and the first point's axis label. */
     private void assertChart(LocalDate from, int[] counts) {
         LineChart chart = screen.findViewById(R.id.chart);
-        List<Entry> entries = chart.getData().getDataSet().getEntries();
-        assertEquals(counts.length, entries.size());
-        for (int i = 0; i < counts.length; i++) {
-            assertEquals("point " + i, counts[i], entries.get(i).getY(), 0f);
-        }
+        final List<String> values = new ArrayList<>();
+        chart.draw(new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888)) {
+            private boolean atPoint;
+
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                atPoint = true;
+            }
+
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                if (atPoint) values.add(text);
+                atPoint = false;
+            }
+        });
+        List<String> expected = new ArrayList<>();
+        for (int count : counts) expected.add(String.valueOf(count));
+        assertEquals(expected, values);
         XAxis x = chart.getXAxis();
         assertEquals(LABEL.format(from).replace(" ", "\n"), x.getValueFormatter().getAxisLabel(0f, x));
     }

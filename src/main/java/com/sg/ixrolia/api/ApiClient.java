@@ -3,6 +3,8 @@ package com.sg.ixrolia.api;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.concurrent.Executor;
+
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
 
@@ -13,21 +15,26 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ApiClient {
 
-    public static String BASE_URL = System.getProperty("ixrolia.baseUrl", "http://127.0.0.1:8089/");
+   public static String BASE_URL = System.getProperty("ixrolia.baseUrl", "http://127.0.0.1:8089/");
 
-    private static Retrofit retrofit = null;
-    private static String retrofitBaseUrl = null;
+   private static Retrofit retrofit = null;
+   private static String retrofitBaseUrl = null;
 
-    public static synchronized Retrofit getClient() {
-        if (retrofit == null || !BASE_URL.equals(retrofitBaseUrl)) {
-            final Handler mainHandler = new Handler(Looper.getMainLooper());
-            retrofit = new Retrofit.Builder()
-                    .baseUrl(BASE_URL)
-                    .addConverterFactory(GsonConverterFactory.create())
-                    .callbackExecutor(command -> mainHandler.post(command))
-                    .build();
-            retrofitBaseUrl = BASE_URL;
-        }
-        return retrofit;
-    }
+   public static synchronized Retrofit getClient() {
+      if (retrofit == null || !BASE_URL.equals(retrofitBaseUrl)) {
+         final Handler mainHandler = new Handler(Looper.getMainLooper());
+         retrofit = new Retrofit.Builder()
+               .baseUrl(BASE_URL)
+               .addConverterFactory(GsonConverterFactory.create())
+               .callbackExecutor(new Executor() {
+                  @Override
+                  public void execute(Runnable command) {
+                     mainHandler.post(command);
+                  }
+               })
+               .build();
+         retrofitBaseUrl = BASE_URL;
+      }
+      return retrofit;
+   }
 }

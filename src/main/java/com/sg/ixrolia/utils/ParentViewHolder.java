@@ -19,10 +19,6 @@ public class ParentViewHolder extends RecyclerView.ViewHolder implements View.On
         itemView.setOnClickListener(this);
     }
 
-    public boolean isExpanded() {
-        return expanded;
-    }
-
     /** Sets the state; the adapter calls it on every bind. */
     public void setExpanded(boolean expanded) {
         this.expanded = expanded;

@@ -14,16 +14,13 @@ import com.quadevan.androidcontacts.contactgetter.main.FieldType;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.EnumSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.Set;
 
 public class ContactsGetterBuilder {
     private final Context context;
-    private final Set<FieldType> fields = EnumSet.noneOf(FieldType.class);
     private boolean onlyWithPhones;
     private String nameLike;
 
@@ -39,7 +36,6 @@ public class ContactsGetterBuilder {
 
     /** Asks for a kind of data; the composite name and the numbers are always read. */
     public ContactsGetterBuilder addField(FieldType field) {
-        fields.add(field);
         return this;
     }
 
