@@ -2,6 +2,7 @@ package com.sg.ixrolia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,11 +11,14 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
 
 import com.clevertap.android.sdk.CleverTapAPI;
 import com.google.firebase.messaging.RemoteMessage;
@@ -75,6 +79,11 @@ public class PushNotificationTest {
         assertEquals("Weekend offer", shown(offer.contentView, R.id.title));
         assertEquals("Weekend offer", shown(offer.bigContentView, R.id.title));
         assertEquals("Holiday hours", shown(byText.get("Open 8 to 20 on Monday").bigContentView, R.id.title));
+        // Both views sit on the notification's white card, where the title must read.
+        for (RemoteViews views : new RemoteViews[]{offer.contentView, offer.bigContentView}) {
+            TextView title = views.apply(app, new FrameLayout(app)).findViewById(R.id.title);
+            assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), Color.WHITE) >= 4.5);
+        }
 
         Intent open = shadowOf(offer.contentIntent).getSavedIntent();
         assertEquals(SplashActivity.class.getName(), open.getComponent().getClassName());
