@@ -42,6 +42,7 @@ import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -111,9 +112,9 @@ public class ReportTest extends ServerTest {
         assertFigure(R.id.tv_total_amount, "₹650", R.id.tv_amount_growth, "-63.0%", R.id.img_amount_growth, false);
         assertFigure(R.id.tv_to_be_collect, "₹150", R.id.tv_collection_growth, "-73.0%", R.id.img_collect, false);
 
-        // Booking: by the time booked; of the seed only Dev Patel's booking was made today.
-        ((Spinner) screen.findViewById(R.id.spinner_subtype)).setSelection(1);
-        settle();
+        // Booking: by the time booked, over the custom range kept; of the seed only Dev Patel's
+        // booking was made today.
+        selectSubtype(1);
         assertEquals("0", text(R.id.tv_bookings));
         assertEquals("Booking", text(R.id.tv_subtype_name));
         tap(R.id.tv_today);
@@ -123,6 +124,26 @@ public class ReportTest extends ServerTest {
         RecyclerView list = screen.findViewById(R.id.rv_customers);
         idleUntil(() -> row(list, 0) != null);
         assertEquals("Dev Patel", name(row(list, 0)));
+
+        // Switching the type keeps Today, with that type's range: as if Today were tapped afresh.
+        List<String> booking = figures();
+        selectSubtype(0);
+        List<String> playing = figures();
+        tap(R.id.tv_today);
+        assertEquals(playing, figures());
+        assertEquals(String.valueOf(seedCount(today, today)), text(R.id.tv_bookings));
+        selectSubtype(1);
+        assertEquals(booking, figures());
+    }
+
+    private void selectSubtype(int position) {
+        ((Spinner) screen.findViewById(R.id.spinner_subtype)).setSelection(position);
+        settle();
+    }
+
+    private List<String> figures() {
+        return Arrays.asList(text(R.id.tv_bookings), text(R.id.tv_booking_growth), text(R.id.tv_total_amount),
+                text(R.id.tv_amount_growth), text(R.id.tv_to_be_collect), text(R.id.tv_collection_growth));
     }
 
     @Test

@@ -387,14 +387,16 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
                 .show(getActivity().getSupportFragmentManager(), "TAG_SLYCALENDAR");
     }
     /**
-     * Choosing Playing or Booking only refills the service spinner. The data reload comes from
-     * that spinner's own selection callback.
+     * Choosing Playing or Booking makes the period's range for that type (a picked custom range
+     * stays) and refills the service spinner. The data reload comes from that spinner's own
+     * selection callback.
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         switch (adapterView.getId()) {
             case R.id.spinner_subtype:
                 tvSubtypeName.setText(spinnerSubtype.getSelectedItem().toString());
+                if (!getDurationSelection().equalsIgnoreCase("custom")) updateStartEndDate();
                 fillSpinnerService(providerLoginModel.subtypeArrayList);
                 break;
             case R.id.spinner_service:
