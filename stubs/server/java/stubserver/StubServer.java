@@ -419,9 +419,8 @@ public class StubServer {
         if (booking) {
             o.addProperty("transaction_id", txn);
             o.add("booking_id", bookingIds);
-        } else {
-            o.add("blocking_id", blockingIds);
         }
+        o.add("blocking_id", booking ? bookingIds : blockingIds); // what the result screen's Undo sends back
         return o;
     }
 
@@ -451,11 +450,13 @@ public class StubServer {
         return o;
     }
 
+    /** Undoes blocks by their blocking ids, and bookings made through the multi-block form by their booking ids. */
     private JsonObject undoBlocking(Map<String, String> f) {
         Set<String> ids = new LinkedHashSet<>(ids(f.get("blocking_id")));
-        int before = blocks.size();
+        int before = blocks.size() + bookings.size();
         blocks.removeIf(k -> ids.contains(String.valueOf(k.id)));
-        int count = before - blocks.size();
+        bookings.removeIf(b -> ids.contains(b.id));
+        int count = before - blocks.size() - bookings.size();
         if (count == 0) return fail("No blocking found for id " + String.join(",", ids));
         JsonObject o = ok("Blocking undone");
         o.addProperty("count", count);

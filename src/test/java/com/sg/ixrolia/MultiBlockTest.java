@@ -27,25 +27,25 @@ import com.sg.ixrolia.activity.MainActivity;
 import com.sg.ixrolia.activity.MultiBlockFormActivity;
 import com.sg.ixrolia.activity.MultiBlockResultActivity;
 import com.sg.ixrolia.activity.ServiceSelectionActivity;
-import com.sg.ixrolia.model.InventorySelectionModel;
-import com.sg.ixrolia.model.SlotBlockingModel;
 import com.sg.ixrolia.utils.AppConstants;
 import com.sg.ixrolia.utils.PrefStorage;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.Arrays;
+import java.time.LocalTime;
+import java.time.format.DateTimeFormatter;
+import java.time.format.TextStyle;
+import java.util.Locale;
 
-/** Jobs 10 and 11: the multi-block form with its court picker and success alert, and the block result's undo. */
+/** Jobs 10 and 11: the multi-block form with its court picker, its block result and undo, and the unblock alert. */
 public class MultiBlockTest extends ServerTest {
     private static final int[] DAY_VIEWS = {R.id.checked_text_mon, R.id.checked_text_tue, R.id.checked_text_wed,
             R.id.checked_text_thu, R.id.checked_text_fri, R.id.checked_text_sat, R.id.checked_text_sun};
+    private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("dd MMM yyyy", Locale.ENGLISH);
     private final LocalDate today = LocalDate.now();
 
     @Test
@@ -62,7 +62,18 @@ public class MultiBlockTest extends ServerTest {
         assertEquals("Court 1, Court 2", text(form, R.id.text_inventory_name));
         fillRange(form, 1, 3, 6, 8, 1, 2);
         form.findViewById(R.id.tv_btn_submit).performClick();
-        backToCalendar(main, formIntent, form, "Slots Blocked Successfully");
+        Intent request = nextStarted(form);
+        MultiBlockResultActivity result = result(request);
+        assertEquals("Slot Blocked Successfully", text(result, R.id.textView_heading));
+        assertEquals("Badminton", text(result, R.id.text_subtype_name));
+        assertEquals("Court 1, Court 2", text(result, R.id.text_service_name));
+        assertEquals("From " + DAY.format(today.plusDays(1)) + "\nTill " + DAY.format(today.plusDays(3)), text(result, R.id.text_date));
+        assertEquals("From 06:00 AM\nTill 08:00 AM", text(result, R.id.text_time));
+        assertEquals(weekday(1) + ", " + weekday(2), text(result, R.id.text_days));
+        assertEquals("Maintenance", text(result, R.id.text_purpose));
+        assertEquals("Note: Already Booked (" + today.plusDays(1) + " : 07:00-08:00)\n", text(result, R.id.text_already_booked_note));
+        result.findViewById(R.id.rl_back_to_calender).performClick();
+        handBack(main, formIntent, form, request, result);
 
         // Courts 1 and 2 are blocked 06:00-08:00 on the weekdays of d+1 and d+2 only; d+3 and 08:00 stay free.
         idleUntil(() -> "1 Available".equals(calendar.cellText(0, 2)));
@@ -88,33 +99,28 @@ public class MultiBlockTest extends ServerTest {
     }
 
     @Test
-    public void undoRemovesTheBlocksOfTheResult() throws Exception {
-        // Seed block 502: Courts 1-3 of Badminton Indoor, d+2 10:00-11:00, "Academy".
-        LocalDate day = today.plusDays(2);
-        assertEquals(0, available(day, "10:00-11:00"));
-        SlotBlockingModel model = new SlotBlockingModel();
-        model.setBlocking_id("[502]");
-        model.setFromDate(day.toString());
-        model.setTillDate(day.toString());
-        model.setFromTime("10:00");
-        model.setTillTime("11:00");
-        model.setPurpose("Academy");
-        model.setSelectedSubType("Badminton");
-        model.setSelectedDays(new ArrayList<>(Arrays.asList(day.getDayOfWeek().name().toLowerCase())));
-        model.setSelectedInventoryList(new ArrayList<>(Arrays.asList(new InventorySelectionModel("1101", "Court 1", true),
-                new InventorySelectionModel("1102", "Court 2", false), new InventorySelectionModel("1103", "Court 3", true))));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MultiBlockResultActivity.class)
-                .putExtra(AppConstants.intentKey.SLOT_BLOCKING_MODEL, model);
-        MultiBlockResultActivity result = Robolectric.buildActivity(MultiBlockResultActivity.class, intent).setup().get();
-        assertEquals("Slot Blocked Successfully", text(result, R.id.textView_heading));
-        assertEquals("Court 1, Court 3", text(result, R.id.text_service_name));
-        assertEquals("From 10:00 AM\nTill 11:00 AM", text(result, R.id.text_time));
-        assertEquals("Academy", text(result, R.id.text_purpose));
+    public void undoOnTheResultFreesExactlyTheBlockedSlots() throws Exception {
+        MainActivity main = loginToMain();
+        CalendarScreen calendar = new CalendarScreen(main);
+        Intent formIntent = openForm(main);
+        MultiBlockFormActivity form = buildForm(formIntent);
+        pickCourts(form, 1);
+        fillRange(form, 2, 3, 6, 7, 2, 3);
+        form.findViewById(R.id.tv_btn_submit).performClick();
+        Intent request = nextStarted(form);
+        MultiBlockResultActivity result = result(request);
+        assertEquals(1, available(today.plusDays(2), "06:00-07:00"));
 
-        result.findViewById(R.id.rl_undo_blocking).performClick();
-        idleUntil(result::isFinishing);
-        assertEquals("Request Submitted Successfully.", ShadowToast.getTextOfLatestToast());
-        assertEquals(3, available(day, "10:00-11:00"));
+        undo(result);
+        shadowOf(form).receiveResult(request, shadowOf(result).getResultCode(), null);
+        assertFalse(form.isFinishing());
+        form.findViewById(R.id.image_back_button).performClick();
+        shadowOf(main).receiveResult(formIntent, shadowOf(form).getResultCode(), null);
+        settle();
+        // Courts 1 and 2 are free again at 06:00 on d+2 and d+3; the seed's block 502 (d+2 10:00-11:00) stays.
+        assertEquals("3 Available", calendar.cellText(0, 3));
+        assertEquals("3 Available", calendar.cellText(0, 4));
+        assertEquals(0, available(today.plusDays(2), "10:00-11:00"));
     }
 
     @Test
@@ -131,12 +137,18 @@ public class MultiBlockTest extends ServerTest {
         assertFalse(courts.isFinishing());
 
         assertRefused(form, "Select From Date");
+        pickDate(form, R.id.text_till_date, 1);
+        assertEquals("Select From Date", ShadowToast.getTextOfLatestToast());
         pickDate(form, R.id.text_from_date, 2);
         pickDate(form, R.id.text_till_date, 1);
         assertEquals("Till date should be grater than from date", ShadowToast.getTextOfLatestToast());
         assertRefused(form, "Select Till Date");
         pickDate(form, R.id.text_from_date, 1);
         pickDate(form, R.id.text_till_date, 1);
+        int hour = LocalTime.now().getHour();
+        form.findViewById(R.id.text_from_time).performClick();
+        int shown = shadowOf((TimePickerDialog) ShadowDialog.getLatestDialog()).getHourOfDay();
+        assertTrue(shown == hour || shown == LocalTime.now().getHour());
         pickTime(form, R.id.text_from_time, 7);
         pickTime(form, R.id.text_till_time, 6);
         assertEquals("Till time should be grater than from time", ShadowToast.getTextOfLatestToast());
@@ -156,14 +168,16 @@ public class MultiBlockTest extends ServerTest {
 
         type(form, R.id.et_mobile_number, "9898989898");
         form.findViewById(R.id.tv_btn_submit).performClick();
-        Intent alert = nextStarted(form);
-        assertEquals(AlertDialogPricingActivity.class.getName(), alert.getComponent().getClassName());
+        MultiBlockResultActivity result = result(nextStarted(form));
+        assertEquals("Slot Booked Successfully", text(result, R.id.textView_heading));
         // Only Court 1 (the form's default) from 06:00 to 07:00 on d+1 is booked for the customer.
         JsonObject court1 = CalendarScreen.courtOnServer(server, today.plusDays(1).toString(), "06:00-07:00", "1101");
         assertEquals(2, court1.get("status").getAsInt());
         assertEquals("Asha Menon", court1.get("customer_name").getAsString());
         assertEquals("9898989898", court1.get("mobile").getAsString());
         assertEquals(2, available(today.plusDays(1), "06:00-07:00"));
+        undo(result);
+        assertEquals(3, available(today.plusDays(1), "06:00-07:00"));
     }
 
     @Test
@@ -275,10 +289,31 @@ public class MultiBlockTest extends ServerTest {
         assertEquals(message, text(alert, R.id.tv_price_updated));
         assertEquals("Back to Calendar", text(alert, R.id.text_back_to_home));
         alert.findViewById(R.id.rl_back_to_home).performClick();
-        shadowOf(form).receiveResult(request, shadowOf(alert).getResultCode(), shadowOf(alert).getResultIntent());
+        handBack(main, formIntent, form, request, alert);
+    }
+
+    /** The screen's result handed to the form, which closes with OK, and the form's OK handed to the main screen. */
+    private static void handBack(MainActivity main, Intent formIntent, MultiBlockFormActivity form, Intent request, Activity screen) {
+        shadowOf(form).receiveResult(request, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         assertTrue(form.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
         shadowOf(main).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).getResultIntent());
+    }
+
+    /** The block result screen that the form started with that intent. */
+    private static MultiBlockResultActivity result(Intent request) {
+        assertEquals(MultiBlockResultActivity.class.getName(), request.getComponent().getClassName());
+        return Robolectric.buildActivity(MultiBlockResultActivity.class, parceled(request)).setup().get();
+    }
+
+    private static void undo(MultiBlockResultActivity result) {
+        result.findViewById(R.id.rl_undo_blocking).performClick();
+        idleUntil(result::isFinishing);
+        assertEquals("Request Submitted Successfully.", ShadowToast.getTextOfLatestToast());
+    }
+
+    private String weekday(int plusDays) {
+        return today.plusDays(plusDays).getDayOfWeek().getDisplayName(TextStyle.FULL, Locale.ENGLISH).toLowerCase(Locale.ENGLISH);
     }
 
     // ---------------------------------------------------------------- the server's state, over HTTP

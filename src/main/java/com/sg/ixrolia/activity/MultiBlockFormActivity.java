@@ -35,6 +35,7 @@ import com.sg.ixrolia.api.SlotsInterface;
 import com.sg.ixrolia.model.InventorySelectionModel;
 import com.sg.ixrolia.model.ProviderLoginModel;
 import com.sg.ixrolia.model.ServiceListModel;
+import com.sg.ixrolia.model.SlotBlockingModel;
 import com.sg.ixrolia.model.SlotModel;
 import com.sg.ixrolia.model.SubtypeModel;
 import com.sg.ixrolia.utils.AppConstants;
@@ -649,7 +650,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                     textTillDate.setText(getString(R.string.label_till));
                 } else if (dateType.equalsIgnoreCase("TillDate")) {
                     if (getFromDate() == null) {
-                        hlp.showToast("Select From Time");
+                        hlp.showToast("Select From Date");
                     } else {
                         // A difference of 0 is accepted, so the range may start and end on the
                         // same day.
@@ -713,7 +714,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
 
                 }
             }
-        }, Calendar.getInstance().get(Calendar.HOUR), 00, false);
+        }, Calendar.getInstance().get(Calendar.HOUR_OF_DAY), 00, false);
 
 
         mTimePicker.show();
@@ -776,7 +777,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                                 Log.e(TAG, "Api Response : " + jsonResponse);
                                 JSONObject respObject = new JSONObject(jsonResponse);
                                 if (respObject.getString("success").equalsIgnoreCase("1")) {
-                                    updateSuccessfulUi("block");
+                                    showBlockResult(purpose, respObject);
                                 } else {
                                     hlp.showToast(respObject.getString("message"));
                                 }
@@ -946,6 +947,26 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
         return dayStr;
     }
 
+
+    /** Opens the result screen with the form's values and the server's blocking ids and conflicts. */
+    private void showBlockResult(String purpose, JSONObject respObject) {
+        SlotBlockingModel model = new SlotBlockingModel();
+        model.setBlocking_id(respObject.optString("blocking_id", null));
+        model.setBooked_slots(respObject.optString("booked_slots", null));
+        model.setBlocked_slots(respObject.optString("blocked_slots", null));
+        model.setFromDate(getFromDate());
+        model.setTillDate(getTillDate());
+        model.setFromTime(getFromTime());
+        model.setTillTime(getTillTime());
+        model.setPurpose(purpose);
+        model.setSelectedDays(SelectedDays);
+        model.setSelectedInventoryList(inventoryList);
+        model.setSelectedService(getSelectedService());
+        model.setSelectedSubType(getSelectedSubType());
+        Intent i = new Intent(mContext, MultiBlockResultActivity.class);
+        i.putExtra(AppConstants.intentKey.SLOT_BLOCKING_MODEL, model);
+        startActivityForResult(i, AppConstants.RequestCode.BLOCK_SUCCESSFUL);
+    }
 
     private void updateSuccessfulUi(String call_type) {
         Intent i = new Intent(mContext, AlertDialogPricingActivity.class);

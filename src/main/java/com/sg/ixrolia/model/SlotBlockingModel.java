@@ -4,8 +4,9 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * The outcome of a block, unblock or booking request, shown by MultiBlockResultActivity: the request's
- * range, days, courts and purpose, and the server's blocked/booked slots and blocking ids.
+ * The outcome of a block or booking request of MultiBlockFormActivity, shown by
+ * MultiBlockResultActivity: the request's range, days, courts and purpose, and the server's
+ * blocked/booked slots and blocking ids.
  */
 public class SlotBlockingModel implements Serializable {
 
