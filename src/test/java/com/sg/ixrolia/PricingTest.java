@@ -2,14 +2,17 @@ package com.sg.ixrolia;
 
 import static com.sg.ixrolia.CalendarScreen.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.HorizontalScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -24,12 +27,15 @@ import com.sg.ixrolia.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
+import java.util.Arrays;
 import java.util.Locale;
 
 /** Jobs 16-18: day-wise, date-wise and "refer and earn" pricing, opened from the settings tab. */
@@ -119,30 +125,99 @@ public class PricingTest extends ServerTest {
         assertEquals(expected, price(slots, EVENING));
     }
 
+    /** On a 1080x1920 phone, as the screen lays itself out: every row has all nine cells, and the table scrolls to Sat, Sun and Holiday under their names. */
     @Test
+    @Config(qualifiers = "w411dp-h731dp-xxhdpi")
     public void referAndEarnRowPricesEveryDay() {
         ChangePriceDemoActivity demo = openFromSettings(loginToMain(), R.id.ll_refer_earn, ChangePriceDemoActivity.class);
         chooseService(demo, "Badminton Indoor");
         RecyclerView days = demo.findViewById(R.id.recyclerView_dates);
         RecyclerView slots = demo.findViewById(R.id.recyclerView_slots);
+        drawFrames();
         assertEquals(9, days.getAdapter().getItemCount());
-        assertEquals("Sat", dayLabel(days, 6));
-        assertEquals("Holiday", dayLabel(days, 8));
-        assertEquals("₹600", price(slots, EVENING, 6));
-        assertEquals("₹700", price(slots, EVENING, 8));
+        for (int i = 0; i < slots.getChildCount(); i++) {
+            assertEquals(9, ((RecyclerView) slots.getChildAt(i).findViewById(R.id.rv_slots_data)).getChildCount());
+        }
 
-        cellOf(slots, EVENING, 6).performClick();
+        // Dragged to its end and back, then to its end again: the day names follow the table.
+        HorizontalScrollView table = demo.findViewById(R.id.hzsv);
+        int end = slots.getWidth() - table.getWidth();
+        scrollTable(table, end);
+        assertNamesOver(demo, 6, 8);
+        assertEquals(Arrays.asList("Sat", "Sun", "Holiday"), Arrays.asList(dayName(days, 6), dayName(days, 7), dayName(days, 8)));
+        scrollTable(table, 0);
+        assertNamesOver(demo, 1, 4);
+        scrollTable(table, end);
+        assertNamesOver(demo, 6, 8);
+        assertEquals("₹500", price(shownCell(slots, 0, 7)));
+        assertEquals("₹600", price(shownCell(slots, 0, 8)));
+
+        shownCell(slots, 0, 7).performClick();
+        drawFrames();
+        shownCell(slots, 0, 8).performClick();
         TextView proceed = demo.findViewById(R.id.tv_btn_proceed);
-        assertEquals("Proceed(1)", proceed.getText().toString());
+        assertEquals("Proceed(2)", proceed.getText().toString());
         proceed.performClick();
         type(demo, R.id.et_price, "640");
         proceed.performClick();
         changeOtherPrice(demo);
-        assertEquals("₹640", price(slots, EVENING, 6));
-        assertEquals("₹500", price(slots, EVENING, 5));
+        drawFrames();
+        assertEquals("₹640", price(shownCell(slots, 0, 7)));
+        assertEquals("₹640", price(shownCell(slots, 0, 8)));
+        assertEquals("₹500", price(shownCell(slots, 0, 6)));
         JsonObject pricing = post(server, "v4/saas/get/service/day/pricing", "service_id=11");
-        assertEquals(640, pricing.getAsJsonArray("data").get(5).getAsJsonObject().getAsJsonArray("price_data")
-                .get(EVENING).getAsJsonObject().get("price").getAsDouble(), 0);
+        for (int day = 6; day <= 7; day++) { // Sunday, Holiday
+            assertEquals(640, pricing.getAsJsonArray("data").get(day).getAsJsonObject().getAsJsonArray("price_data")
+                    .get(0).getAsJsonObject().get("price").getAsDouble(), 0);
+        }
+    }
+
+    /** Lets the main looper run the frames that lay out and scroll the screen. */
+    private static void drawFrames() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle();
+    }
+
+    private static void scrollTable(HorizontalScrollView table, int x) {
+        table.scrollTo(x, 0);
+        drawFrames();
+    }
+
+    /** The day names over those table columns are on screen, each above its own column. */
+    private static void assertNamesOver(ChangePriceDemoActivity demo, int first, int last) {
+        RecyclerView days = demo.findViewById(R.id.recyclerView_dates);
+        RecyclerView cells = shownAt(demo.findViewById(R.id.recyclerView_slots), 0).findViewById(R.id.rv_slots_data);
+        int screenWidth = demo.getWindow().getDecorView().getWidth();
+        for (int column = first; column <= last; column++) {
+            RecyclerView.ViewHolder name = days.findViewHolderForAdapterPosition(column);
+            assertNotNull("no day name over column " + column, name);
+            View cell = shownAt(cells, column);
+            assertEquals(screenX(cell), screenX(name.itemView));
+            assertTrue(screenX(cell) >= 0 && screenX(cell) + cell.getWidth() <= screenWidth);
+        }
+    }
+
+    private static String dayName(RecyclerView days, int position) {
+        return ((TextView) shownAt(days, position).findViewById(R.id.txt_day)).getText().toString();
+    }
+
+    /** The view of a list item as the list itself laid it out. */
+    private static View shownAt(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static View shownCell(RecyclerView slots, int row, int column) {
+        return shownAt(shownAt(slots, row).findViewById(R.id.rv_slots_data), column).findViewById(R.id.rl_slot_view);
+    }
+
+    private static String price(View cell) {
+        return ((TextView) cell.findViewById(R.id.txt_slot_available)).getText().toString();
+    }
+
+    private static int screenX(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        return at[0];
     }
 
     @Test

@@ -166,7 +166,7 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
         hzsvAdd_form.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
-                recyclerViewDates.smoothScrollBy(scrollX,scrollY);
+                recyclerViewDates.smoothScrollBy(scrollX - oldScrollX, 0);
             }
         });
     }
