@@ -144,7 +144,7 @@ public class PricingTest extends ServerTest {
         int end = slots.getWidth() - table.getWidth();
         scrollTable(table, end);
         assertNamesOver(demo, 6, 8);
-        assertEquals(Arrays.asList("Sat", "Sun", "Holiday"), Arrays.asList(dayName(days, 6), dayName(days, 7), dayName(days, 8)));
+        assertEquals(Arrays.asList("Sat", "Sun", "Holiday"), Arrays.asList(dayName(shownAt(days, 6)), dayName(shownAt(days, 7)), dayName(shownAt(days, 8))));
         scrollTable(table, 0);
         assertNamesOver(demo, 1, 4);
         scrollTable(table, end);
@@ -195,10 +195,6 @@ public class PricingTest extends ServerTest {
             assertEquals(screenX(cell), screenX(name.itemView));
             assertTrue(screenX(cell) >= 0 && screenX(cell) + cell.getWidth() <= screenWidth);
         }
-    }
-
-    private static String dayName(RecyclerView days, int position) {
-        return ((TextView) shownAt(days, position).findViewById(R.id.txt_day)).getText().toString();
     }
 
     /** The view of a list item as the list itself laid it out. */
@@ -279,7 +275,11 @@ public class PricingTest extends ServerTest {
     }
 
     static String dayLabel(RecyclerView days, int position) {
-        return ((TextView) row(days, position).findViewById(R.id.txt_day)).getText().toString();
+        return dayName(row(days, position));
+    }
+
+    private static String dayName(View day) {
+        return ((TextView) day.findViewById(R.id.txt_day)).getText().toString();
     }
 
     /** A cell of a day grid (column 0 is the time label). */
@@ -289,7 +289,7 @@ public class PricingTest extends ServerTest {
     }
 
     static String price(RecyclerView slots, int row, int column) {
-        return ((TextView) cellOf(slots, row, column).findViewById(R.id.txt_slot_available)).getText().toString();
+        return price(cellOf(slots, row, column));
     }
 
     /** A row of the date-wise list. */

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.os.Looper;
-import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.RemoteViews;
 import android.widget.TextView;
@@ -50,9 +49,12 @@ public class PushNotificationTest {
         return new RemoteMessage(data);
     }
 
+    private TextView applied(RemoteViews views, int id) {
+        return views.apply(app, new FrameLayout(app)).findViewById(id);
+    }
+
     private String shown(RemoteViews views, int id) {
-        View view = views.apply(app, new FrameLayout(app));
-        return ((TextView) view.findViewById(id)).getText().toString();
+        return applied(views, id).getText().toString();
     }
 
     @Test
@@ -81,8 +83,7 @@ public class PushNotificationTest {
         assertEquals("Holiday hours", shown(byText.get("Open 8 to 20 on Monday").bigContentView, R.id.title));
         // Both views sit on the notification's white card, where the title must read.
         for (RemoteViews views : new RemoteViews[]{offer.contentView, offer.bigContentView}) {
-            TextView title = views.apply(app, new FrameLayout(app)).findViewById(R.id.title);
-            assertTrue(ColorUtils.calculateContrast(title.getCurrentTextColor(), Color.WHITE) >= 4.5);
+            assertTrue(ColorUtils.calculateContrast(applied(views, R.id.title).getCurrentTextColor(), Color.WHITE) >= 4.5);
         }
 
         Intent open = shadowOf(offer.contentIntent).getSavedIntent();
