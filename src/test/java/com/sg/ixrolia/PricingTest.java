@@ -162,6 +162,7 @@ public class PricingTest extends ServerTest {
         proceed.performClick();
         changeOtherPrice(demo);
         drawFrames();
+        assertNamesOver(demo, 6, 8);
         assertEquals("₹640", price(shownCell(slots, 0, 7)));
         assertEquals("₹640", price(shownCell(slots, 0, 8)));
         assertEquals("₹500", price(shownCell(slots, 0, 6)));

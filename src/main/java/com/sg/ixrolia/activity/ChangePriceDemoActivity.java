@@ -267,8 +267,11 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
             }
         }
         SlotDayDemoAdapter slotDayListAdapter = new SlotDayDemoAdapter(mContext, listAl, this);
+        // The header keeps its scroll across the new adapter, so it stays over the slot table.
+        Parcelable recyclerViewStateDates = recyclerViewDates.getLayoutManager().onSaveInstanceState();
         recyclerViewDates.setAdapter(slotDayListAdapter);
         slotDayListAdapter.notifyDataSetChanged();
+        recyclerViewDates.getLayoutManager().onRestoreInstanceState(recyclerViewStateDates);
     }
 
     private void fillSpinnerSubtype(ArrayList<SubtypeModel> subtypeArrayList) {
