@@ -116,7 +116,7 @@ public class BookingTest extends ServerTest {
     }
 
     @Test
-    public void bookingFallsBackToTheProviderAndSaysWhenTheServerIsGone() throws Exception {
+    public void bookingFallsBackToTheProviderAndSaysWhenTheServerIsGoneOrFails() throws Exception {
         BookingDetailsActivity booking = proceedWith("Court 3");
         type(booking, R.id.et_mobile_number, "98765");
         booking.findViewById(R.id.tv_btn_submit).performClick();
@@ -137,6 +137,15 @@ public class BookingTest extends ServerTest {
         assertEquals("No internet connection. Please check your connection and try again.", ShadowToast.getTextOfLatestToast());
         assertTrue(CalendarScreen.shown(again.findViewById(R.id.ll_details_form)));
         assertFalse(again.isFinishing());
+
+        // The service answers with an error status and no body: the form stays and says so.
+        answerEveryCallWith(500);
+        BookingDetailsActivity failed = Robolectric.buildActivity(BookingDetailsActivity.class, proceed.intent).setup().get();
+        type(failed, R.id.et_name, "Neha Gupta");
+        failed.findViewById(R.id.tv_btn_submit).performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertTrue(CalendarScreen.shown(failed.findViewById(R.id.ll_details_form)));
     }
 
     /** The phone's contacts, as the contacts provider answers for its Contacts and Phone tables. */

@@ -336,6 +336,10 @@ public class BookingDetailsActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String resp = response.body().toString();
                     Log.e(TAG, "Api Response : " + resp);
                     try {
