@@ -9,7 +9,12 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Spinner;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.sg.ixrolia.activity.MainActivity;
+import com.sg.ixrolia.adapter.SlotDataAdapter;
+import com.sg.ixrolia.model.SlotWithDateModel;
+import com.sg.ixrolia.viewHolder.SlotDataViewHolder;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -17,6 +22,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.Arrays;
 
 /** Jobs 3-5: the main screen's tabs, the slot calendar with its pickers and date stepping, selecting slots. */
 public class CalendarTest extends ServerTest {
@@ -82,12 +89,31 @@ public class CalendarTest extends ServerTest {
         main.findViewById(R.id.tab_calendar).performClick();
         assertFalse(cal.fragment().isHidden());
         assertEquals(day(20), cal.dateText(1).split(" ")[1]);
+
+        // The service answers with an error status and no body: stepping and tapping a cell say so, the grid stays.
+        answerEveryCallWith(500);
+        cal.tapDate(4);
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertEquals(day(20), cal.dateText(1).split(" ")[1]);
+        ShadowToast.reset();
+        cal.tapCell(0, 1);
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(CalendarScreen.shown(cal.find(R.id.rl_selected_slots)));
     }
 
     @Test
     public void tappingCellsFillsThePanelAndCourtsToggle() {
         MainActivity main = loginToMain();
         CalendarScreen cal = new CalendarScreen(main);
+        // A cell that showed a slot, bound again to an empty (N/A) cell of a shorter day, reports nothing when tapped.
+        View cell = cal.cell(0, 1);
+        SlotWithDateModel none = new SlotWithDateModel(LocalDate.now().toString(), null, false);
+        new SlotDataAdapter(main, new ArrayList<>(Arrays.asList(none, none)), main)
+                .onBindViewHolder((SlotDataViewHolder) ((RecyclerView) cell.getParent()).getChildViewHolder(cell), 1);
+        assertEquals("N/A", cal.cellText(0, 1));
+        cal.tapCell(0, 1);
+        assertFalse(CalendarScreen.shown(cal.find(R.id.rl_selected_slots)));
+
         cal.tapCell(12, 1);
         assertEquals("selected", cal.cellText(12, 1));
         assertTrue(CalendarScreen.shown(cal.find(R.id.rl_selected_slots)));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.sg.ixrolia.activity.MainActivity;
 import com.sg.ixrolia.activity.TicketsActivity;
@@ -92,6 +93,13 @@ public class TicketTest extends ServerTest {
         settle();
         assertEquals("No booking found to cancel", ShadowToast.getTextOfLatestToast());
         assertFalse(offline.isFinishing());
+
+        // The service answers with an error status and no body: the ticket stays and says so.
+        answerEveryCallWith(500);
+        offline.findViewById(R.id.text_cancel).performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(offline.isFinishing());
     }
 
     @Test
@@ -101,6 +109,12 @@ public class TicketTest extends ServerTest {
         cal.tapCell(0, 1);
         assertEquals("Blocked", cal.courtStatus("Court 3"));
         assertTrue(CalendarScreen.shown(cal.court("Court 3").findViewById(R.id.rl_unblock_slot)));
+        // The panel row of blocked Court 3, bound again to free Court 1, drops the unblock button.
+        RecyclerView panel = (RecyclerView) cal.find(R.id.recyclerView_selected_slots);
+        RecyclerView.ViewHolder blocked = panel.getChildViewHolder(cal.court("Court 3"));
+        panel.getAdapter().onBindViewHolder(blocked, panel.getChildAdapterPosition(cal.court("Court 1")));
+        assertFalse(CalendarScreen.shown(blocked.itemView.findViewById(R.id.rl_unblock_slot)));
+        panel.getAdapter().onBindViewHolder(blocked, blocked.getAdapterPosition());
 
         cal.court("Court 3").findViewById(R.id.rl_unblock_slot).performClick();
         AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -127,5 +141,13 @@ public class TicketTest extends ServerTest {
         settle();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No blocked slots found to unblock, Please contact"));
         assertEquals("Blocked", cal.courtStatus("Court 1"));
+
+        // The service answers with an error status and no body: the court stays blocked and the panel says so.
+        answerEveryCallWith(500);
+        cal.court("Court 2").findViewById(R.id.rl_unblock_slot).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertEquals("Blocked", cal.courtStatus("Court 2"));
     }
 }

@@ -316,6 +316,10 @@ public class TicketsActivity extends AppCompatActivity implements View.OnClickLi
                             // The loader is hidden before parsing, so it closes whatever the body
                             // holds.
                             hlp.hideLoader();
+                            if (response.body() == null) {
+                                hlp.showToast("Internal Server Error, Try Again later!");
+                                return;
+                            }
                             String apiResponse = response.body().toString();
                             Log.e(TAG, "Api Response : " + apiResponse);
                             try {
@@ -360,6 +364,10 @@ public class TicketsActivity extends AppCompatActivity implements View.OnClickLi
                         @Override
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                             hlp.hideLoader();
+                            if (response.body() == null) {
+                                hlp.showToast("Internal Server Error, Try Again later!");
+                                return;
+                            }
                             String apiResponse = response.body().toString();
                             Log.e(TAG, "Api Response : " + apiResponse);
                             try {

@@ -62,6 +62,8 @@ public class SelectedInventoryAdapter extends RecyclerView.Adapter<SelectedInven
                 });
             } else {
                 holder.textCountSelection.setVisibility(View.GONE);
+                holder.rlHeader.setOnClickListener(null);
+                holder.rlSelectedCourts.setVisibility(View.VISIBLE);
             }
         }
     }

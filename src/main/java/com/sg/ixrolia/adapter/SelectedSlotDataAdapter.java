@@ -129,6 +129,7 @@ public class SelectedSlotDataAdapter extends ExpandableRecyclerAdapter<SelectedS
                 childViewHolder.imgSelectedSlot.setVisibility(View.VISIBLE);
                 childViewHolder.txtSelectedSlotStatus.setTextColor(ContextCompat.getColor(mContext, R.color.white));
                 childViewHolder.rlSelectedSlotStatus.setBackgroundResource(R.drawable.button_bg_green_court);
+                childViewHolder.rlUnblockSlot.setVisibility(View.GONE);
             } else {
                 childViewHolder.imgSelectedSlotStatusInfo.setVisibility(View.GONE);
                 childViewHolder.imgSelectedSlot.setVisibility(View.GONE);
@@ -136,6 +137,7 @@ public class SelectedSlotDataAdapter extends ExpandableRecyclerAdapter<SelectedS
                 childViewHolder.txtSelectedSlotStatus.setText("Select");
                 childViewHolder.txtSelectedSlotStatus.setTextColor(ContextCompat.getColor(mContext, R.color.selected_court));
                 childViewHolder.rlSelectedSlotStatus.setBackground(ContextCompat.getDrawable(mContext, R.drawable.button_bg_green_stroke_court));
+                childViewHolder.rlUnblockSlot.setVisibility(View.GONE);
             }
         } else {
             childViewHolder.imgSelectedSlotStatusInfo.setVisibility(View.GONE);
@@ -144,6 +146,7 @@ public class SelectedSlotDataAdapter extends ExpandableRecyclerAdapter<SelectedS
             childViewHolder.txtSelectedSlotStatus.setText("Select");
             childViewHolder.txtSelectedSlotStatus.setTextColor(ContextCompat.getColor(mContext, R.color.selected_court));
             childViewHolder.rlSelectedSlotStatus.setBackground(ContextCompat.getDrawable(mContext, R.drawable.button_bg_green_stroke_court));
+            childViewHolder.rlUnblockSlot.setVisibility(View.GONE);
         }
         // Both the status badge and the unblock button send the same callback with the same child.
         // The receiver must tell the cases apart from the model's status and pass flag.

@@ -51,6 +51,7 @@ public class SlotDataAdapter extends RecyclerView.Adapter<SlotDataViewHolder> {
             if (index == 0) {
                 holder.txtTime.setVisibility(View.VISIBLE);
                 holder.rlSlotView.setVisibility(View.GONE);
+                holder.imgSelected.setVisibility(View.GONE);
                 if (slotWithDateModel.slotModel == null) {
                     // The loop does not break, so the last non-null slot in the row gives the
                     // time. If none has a slot, the text is not set here.
@@ -66,11 +67,13 @@ public class SlotDataAdapter extends RecyclerView.Adapter<SlotDataViewHolder> {
                     holder.txtTime.setText(DateFormatter.getTimeInAmPm(slotWithDateModel.slotModel.slot_name.split("-")[0]));
                 }
             } else {
-                // An empty cell shows N/A with the full style and gets no click listener here.
+                // An empty cell shows N/A with the full style, and a tap on it reports nothing.
                 if (slotWithDateModel.slotModel == null) {
 
                     holder.txtTime.setVisibility(View.GONE);
                     holder.rlSlotView.setVisibility(View.VISIBLE);
+                    holder.imgSelected.setVisibility(View.GONE);
+                    holder.rlSlotView.setOnClickListener(null);
                     holder.txtSlotAvailable.setVisibility(View.VISIBLE);
                     holder.txtSlotAvailable.setText("N/A");
                     holder.txtSlotAvailable.setTextColor(ContextCompat.getColor(mContext, R.color.slot_full_text_color));

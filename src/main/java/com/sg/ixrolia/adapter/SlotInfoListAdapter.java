@@ -40,6 +40,8 @@ public class SlotInfoListAdapter extends RecyclerView.Adapter<SlotInfoListViewHo
     @Override
     public void onBindViewHolder(@NonNull final SlotInfoListViewHolder holder, final int index) {
 
+        // A recycled holder drops the grid of the row it showed before.
+        holder.rvSlotsData.setAdapter(null);
         if (slotsListModels.get(index) != null) {
             ArrayList<SlotWithDateModel> slotsArrayList = slotsListModels.get(index);
 

@@ -888,6 +888,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
                     hlp.hideLoader();
 
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String apiResp = response.body().toString();
                     Log.e(TAG, "Api Response : " + apiResp);
 
@@ -944,6 +948,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
                     hlp.hideLoader();
 
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String apiResp = response.body().toString();
                     Log.e(TAG, "Api Response : " + apiResp);
 
@@ -1246,6 +1254,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
                     hlp.hideLoader();
 
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String apiResp = response.body().toString();
                     Log.e(TAG, "Api Response : " + apiResp);
 

@@ -31,7 +31,7 @@ public class SlotInventoryModel implements Serializable {
         this.customer_name  = data.getString("customer_name");
         this.mobile       = data.getString("mobile");
         this.attribute_type = data.isNull("attribute_type") ? null : data.getString("attribute_type");
-        this.booking_id = data.isNull("extra_row_number") ? null : data.getString("booking_id");
+        this.booking_id = data.isNull("booking_id") ? null : data.getString("booking_id");
         this.inventory_name = data.getString("inventory_name");
         this.inventory_id = data.getString("inventory_id");
         this.source = data.isNull("source") ? null : data.getString("source");
