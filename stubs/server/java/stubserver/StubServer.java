@@ -568,7 +568,7 @@ public class StubServer {
         LocalDate d = date(f.get("date"));
         JsonObject day = new JsonObject();
         day.addProperty("date", d.format(DATE));
-        day.add("price_data", priceData(s, null, d));
+        day.add("price_data", isClosed(s, d) ? new JsonArray() : priceData(s, null, d)); // a closed date has no slot to price
         JsonArray data = new JsonArray();
         data.add(day);
         JsonObject o = ok("");

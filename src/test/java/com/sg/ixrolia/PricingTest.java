@@ -2,6 +2,7 @@ package com.sg.ixrolia;
 
 import static com.sg.ixrolia.CalendarScreen.row;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -123,6 +124,32 @@ public class PricingTest extends ServerTest {
         assertEquals(shown(4), text(date, R.id.txt_date));
         String expected = LocalDate.now().plusDays(4).getDayOfWeek().getValue() >= 6 ? "₹600" : "₹500";
         assertEquals(expected, price(slots, EVENING));
+
+        // The seed closes Badminton Outdoor on d+6: that date lists no slot, not those of d+5 to tick.
+        chooseService(date, "Badminton Outdoor");
+        date.findViewById(R.id.img_right_arrow).performClick();
+        settle();
+        assertNotNull(row(slots, 0));
+        date.findViewById(R.id.img_right_arrow).performClick();
+        settle();
+        assertEquals(shown(6), text(date, R.id.txt_date));
+        assertNull(row(slots, 0));
+
+        // The service answers with an error status and no body: the screen stays and says so.
+        date.findViewById(R.id.img_left_arrow).performClick();
+        settle();
+        row(slots, 0).performClick();
+        proceed.performClick();
+        type(date, R.id.et_price, "260");
+        answerEveryCallWith(500);
+        proceed.performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        date.findViewById(R.id.img_right_arrow).performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(date.isFinishing());
     }
 
     /** On a 1080x1920 phone, as the screen lays itself out: every row has all nine cells, and the table scrolls to Sat, Sun and Holiday under their names. */
@@ -171,6 +198,20 @@ public class PricingTest extends ServerTest {
             assertEquals(640, pricing.getAsJsonArray("data").get(day).getAsJsonObject().getAsJsonArray("price_data")
                     .get(0).getAsJsonObject().get("price").getAsDouble(), 0);
         }
+
+        // The service answers with an error status and no body: the screen stays and says so.
+        shownCell(slots, 0, 8).performClick();
+        proceed.performClick();
+        type(demo, R.id.et_price, "650");
+        answerEveryCallWith(500);
+        proceed.performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        demo.findViewById(R.id.tv_btn_add_more).performClick(); // "Clear": reloads the prices
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(demo.isFinishing());
     }
 
     /** Lets the main looper run the frames that lay out and scroll the screen. */

@@ -199,10 +199,13 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
 
     private void renderSlotsDataAfterDateChange() {
         // Needs at least one entry because fillSlots reads entry 0. With an empty response the
-        // date label and the list keep what they showed before.
+        // date label still follows the selected date and the list is emptied, so no slot of the
+        // previous date stays selectable.
+        fillDates();
         if(serviceDatePriceModels.size()>0){
-            fillDates();
             fillSlots();
+        } else {
+            recyclerViewSlots.setAdapter(null);
         }
     }
 
@@ -234,6 +237,9 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
             if (recyclerViewStateSlots != null) {
                 recyclerViewSlots.getLayoutManager().onRestoreInstanceState(recyclerViewStateSlots);
             }
+        } else {
+            // A date without slots shows none, not the rows of the date shown before.
+            recyclerViewSlots.setAdapter(null);
         }
     }
 
@@ -244,12 +250,10 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
             if (slotWithPriceDateModel.priceModel == null) {
                 break;
             }
-            // A checked slot counts as this row when the dates match ignoring case and the checked
-            // slot's name starts with this row's name. So a checked "10:00-11:00" also ticks a row
-            // named "10:00". Removal in removeFromCheckedSlotList needs the whole name to match
-            // instead.
+            // A checked slot counts as this row when the dates and the whole names match ignoring
+            // case, as removal in removeFromCheckedSlotList matches them.
             if (slotWithPriceDateModel.date.equalsIgnoreCase(slotWithPriceDateModel1.date)
-                    && slotWithPriceDateModel1.priceModel.slot_name.startsWith(slotWithPriceDateModel.priceModel.slot_name)) {
+                    && slotWithPriceDateModel1.priceModel.slot_name.equalsIgnoreCase(slotWithPriceDateModel.priceModel.slot_name)) {
                 return true;
             }
         }
@@ -457,6 +461,10 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String dataResponse = response.body().toString();
                     Log.e(TAG, "Api Response : " + dataResponse);
                     try {
@@ -688,6 +696,10 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String dataResponse = response.body().toString();
                     Log.e(TAG, "Api Response : " + dataResponse);
                     try {

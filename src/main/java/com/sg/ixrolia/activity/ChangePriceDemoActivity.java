@@ -237,15 +237,15 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * A cell counts as checked when a checked entry has the same day, ignoring case, and a slot
-     * name that starts with the cell's slot name. Null cells and an empty selection give false.
+     * A cell counts as checked when a checked entry has the same day and the same slot name,
+     * ignoring case, as removal matches them. Null cells and an empty selection give false.
      */
     private boolean isSlotChecked(SlotWithPriceDayModel slotWithPriceDayModel) {
         for(SlotWithPriceDayModel checkedItem : checkedSlotsList){
             if(slotWithPriceDayModel.priceModel==null){
                 break;
             }
-            if(slotWithPriceDayModel.day.equalsIgnoreCase(checkedItem.day) && checkedItem.priceModel.slot_name.startsWith(slotWithPriceDayModel.priceModel.slot_name)){
+            if(slotWithPriceDayModel.day.equalsIgnoreCase(checkedItem.day) && checkedItem.priceModel.slot_name.equalsIgnoreCase(slotWithPriceDayModel.priceModel.slot_name)){
                 return true;
             }
         }
@@ -411,6 +411,10 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     // Log.e is used for plain tracing as well as errors in this class.
                     String responseStr =response.body().toString();
                     Log.e(TAG, "Api Response : "+ responseStr);
@@ -639,6 +643,10 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String responseStr =response.body().toString();
                     Log.e(TAG, "Api Response : "+ responseStr);
                     try {

@@ -52,6 +52,7 @@ public class SlotDayDemoAdapter extends RecyclerView.Adapter<SlotDayViewHolder> 
                 holder.imgRightArrow.setVisibility(View.GONE);
             } else {
                 holder.rlDayView.setVisibility(View.VISIBLE);
+                holder.tvDay.setTextColor(ContextCompat.getColor(mContext, R.color.head_text_color));
                 // The "Holiday" match ignores case and the word is shown whole. Other entries need
                 // at least three characters for substring(0,3), or it throws: "Friday" gives
                 // "Fri".

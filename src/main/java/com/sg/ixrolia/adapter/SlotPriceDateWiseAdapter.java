@@ -45,9 +45,10 @@ public class SlotPriceDateWiseAdapter extends RecyclerView.Adapter<SlotPriceData
         if (slots.get(position) != null) {
             SlotWithPriceDateModel slotWithDateModel = slots.get(position);
 
-            // A slot with no price model shows "N/A" with no time or marker. This branch sets no
-            // click listener.
+            // A slot with no price model shows "N/A" with no time or marker. A tap on it reports
+            // nothing, even when the holder was bound to a priced slot before.
             if (slotWithDateModel.priceModel == null) {
+                holder.rlSlotView.setOnClickListener(null);
                 holder.txtTime.setVisibility(View.GONE);
                 holder.imgSelected.setVisibility(View.GONE);
                 holder.rlSlotView.setVisibility(View.VISIBLE);
