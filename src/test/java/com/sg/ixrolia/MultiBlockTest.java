@@ -181,6 +181,33 @@ public class MultiBlockTest extends ServerTest {
     }
 
     @Test
+    public void errorStatusesFromTheServerSaySoAndKeepTheScreens() throws Exception {
+        MainActivity main = loginToMain();
+        MultiBlockFormActivity form = buildForm(openForm(main));
+        fillRange(form, 1, 1, 6, 7, 1);
+        form.findViewById(R.id.tv_btn_submit).performClick();
+        MultiBlockResultActivity result = result(nextStarted(form));
+
+        // From here every call is answered with an error status and no body: undo, block and unblock say so.
+        answerEveryCallWith(500);
+        result.findViewById(R.id.rl_undo_blocking).performClick();
+        assertServerError(result);
+        form.findViewById(R.id.tv_btn_submit).performClick();
+        assertServerError(form);
+        assertNull(shadowOf(form).getNextStartedActivity());
+        form.findViewById(R.id.text_form_unblock).performClick();
+        form.findViewById(R.id.tv_btn_submit).performClick();
+        assertServerError(form);
+        assertNull(shadowOf(form).getNextStartedActivity());
+
+        // A form whose slot list failed says so, and its submit says why it sends nothing.
+        MultiBlockFormActivity failed = buildForm(openForm(main));
+        assertServerError(failed);
+        fillRange(failed, 1, 1, 6, 7, 1);
+        assertRefused(failed, "Slot list not loaded, Try Again later!");
+    }
+
+    @Test
     public void logoutFromTheFormEndsInLogin() {
         MainActivity main = loginToMain();
         Intent formIntent = openForm(main);
@@ -280,6 +307,15 @@ public class MultiBlockTest extends ServerTest {
         assertEquals(message, ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(form).getNextStartedActivity());
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** The server answered with an error status: the screen says so, closes its loader and stays open. */
+    private static void assertServerError(Activity screen) {
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(screen.isFinishing());
+        ShadowToast.reset();
     }
 
     /** The success alert the form starts, its "Back to Calendar", and the form's OK handed to the main screen. */

@@ -44,10 +44,10 @@ import com.sg.ixrolia.utils.PrefStorage;
 import com.sg.ixrolia.utils.TLHelper;
 import com.sg.ixrolia.utils.Utilities;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -410,6 +410,10 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String jsonResponse = response.body().toString();
                     Log.e(TAG, "Api Response : " + jsonResponse);
                     try {
@@ -753,7 +757,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
 
     /**
      * Sends the block request built from the current form. A 504 response or a client
-     * TimeoutException shows the timeout message and closes the form with RESULT_OK. Other
+     * SocketTimeoutException shows the timeout message and closes the form with RESULT_OK. Other
      * failures show the no-connection message and keep the form open.
      */
     private void blockAllSlots(String purpose) {
@@ -773,6 +777,10 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
+                                if (response.body() == null) {
+                                    hlp.showToast("Internal Server Error, Try Again later!");
+                                    return;
+                                }
                                 String jsonResponse = response.body().toString();
                                 Log.e(TAG, "Api Response : " + jsonResponse);
                                 JSONObject respObject = new JSONObject(jsonResponse);
@@ -790,7 +798,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onFailure(Call<JsonElement> call, Throwable t) {
                     hlp.hideLoader();
-                    if (t instanceof TimeoutException){
+                    if (t instanceof SocketTimeoutException){
                         hlp.timeoutCaseMessage();
                         setResult(RESULT_OK);
                         finish();
@@ -817,6 +825,10 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String jsonResponse = response.body().toString();
                     Log.e(TAG, "Api Response : " + jsonResponse);
                     try {
@@ -1126,6 +1138,8 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
             hlp.showToast("Select Till Time");
         } else if (SelectedDays.size() == 0) {
             hlp.showToast("Select at least one days");
+        } else if (providerLoginModel == null) {
+            hlp.showToast("Slot list not loaded, Try Again later!");
         } else if (FORM_TYPE.equalsIgnoreCase(AppConstants.FormType.UNBLOCK)) {
             unblockAllSlots("Unblock");
         } else if (FORM_TYPE.equalsIgnoreCase(AppConstants.FormType.BLOCK)) {

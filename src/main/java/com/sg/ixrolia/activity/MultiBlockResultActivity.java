@@ -220,6 +220,10 @@ public class MultiBlockResultActivity extends AppCompatActivity implements View.
                 @Override
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String jsonResponse = response.body().toString();
                     Log.e(TAG, "Api Response : " + jsonResponse);
                     try {
@@ -232,6 +236,7 @@ public class MultiBlockResultActivity extends AppCompatActivity implements View.
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hlp.showToast("Internal Server Error, Try Again later!");
                     }
                 }
 
