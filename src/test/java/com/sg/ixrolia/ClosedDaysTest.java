@@ -23,7 +23,9 @@ import com.sg.ixrolia.activity.HolidaysActivity;
 import com.sg.ixrolia.activity.MainActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -126,6 +128,34 @@ public class ClosedDaysTest extends ServerTest {
         assertFalse(day(closed, "Wed").isChecked());
         chooseService(closed, INDOOR);
         assertTrue(day(closed, "Wed").isChecked());
+    }
+
+    @Test
+    public void anErrorStatusFromTheServerIsSaidOnBothScreens() {
+        ClosedDaysActivity closed = openFromSettings(loginToMain(), R.id.ll_closed_days, ClosedDaysActivity.class);
+        answerEveryCallWith(500);
+        ShadowToast.reset();
+        chooseService(closed, INDOOR);
+        assertServerErrorSaid();
+        closed.findViewById(R.id.tv_btn_submit).performClick();
+        settle();
+        assertServerErrorSaid();
+        assertFalse(closed.isFinishing());
+
+        closed.findViewById(R.id.text_closed_days_note).performClick();
+        HolidaysActivity holidays = Robolectric.buildActivity(HolidaysActivity.class, assertOpens(closed, HolidaysActivity.class)).setup().get();
+        settle();
+        assertServerErrorSaid();
+        holidays.findViewById(R.id.tv_btn_submit).performClick();
+        settle();
+        assertServerErrorSaid();
+        assertFalse(holidays.isFinishing());
+    }
+
+    /** The latest toast since the last check says the server failed. */
+    private static void assertServerErrorSaid() {
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
     }
 
     /** Opens the screen's date picker from its DD box and sets today + days. */

@@ -36,12 +36,12 @@ import com.sg.ixrolia.utils.PrefStorage;
 import com.sg.ixrolia.utils.TLHelper;
 import com.sg.ixrolia.utils.Utilities;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -310,8 +310,8 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
 
     /**
      * For "All" every service id is joined with commas, e.g. ids 3, 7 and 12 give "3,7,12".
-     * Otherwise the label is matched by substring against each inventory name, the last match
-     * wins, and null is returned if none match. This needs providerLoginModel to be set.
+     * Otherwise the service whose "subtype\n(name)" label equals the selected one is returned,
+     * and null if none does. This needs providerLoginModel to be set.
      */
     private String getServiceIdFromSelectedService() {
         String serviceid = null;
@@ -324,7 +324,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
                         serviceid = String.format("%s,%s", serviceid, String.valueOf(serviceModel.service_id));
                     }
                 } else {
-                    if (getSelectedService().contains(serviceModel.name)) {
+                    if (getSelectedService().equals(subtype.subtype + "\n(" + serviceModel.name + ")")) {
                         serviceid = String.valueOf(serviceModel.service_id);
                     }
                 }
@@ -345,15 +345,18 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     try {
                         String jsonResponse = response.body().toString();
                         Log.e(TAG, "Api Response : " + jsonResponse);
                         JSONObject mainData = new JSONObject(jsonResponse);
                         closedDates.clear();
                         closedDays.clear();
-                        // Both lists are cleared on any parseable response, but the view is only
-                        // redrawn on success. On failure the lists are empty while the screen
-                        // still shows the previous entries.
+                        // Both lists are cleared on any parseable response and the view is
+                        // redrawn from them, so a failure shows no stale entries.
                         if (mainData.getString("success").equalsIgnoreCase("1")) {
                             JSONArray dateArray = mainData.getJSONArray("closed_dates");
                             for (int i = 0; i < dateArray.length(); i++) {
@@ -369,11 +372,14 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
                             fillDates();
 
                         } else {
+                            fillDates();
                             hlp.showToast(mainData.getString("message"));
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        fillDates();
+                        hlp.showToast("Internal Server Error, Try Again later!");
                     }
                 }
 
@@ -486,6 +492,10 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     try {
                         String jsonResponse = response.body().toString();
                         Log.e(TAG, "Api Response : " + jsonResponse);
@@ -500,6 +510,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hlp.showToast("Internal Server Error, Try Again later!");
                     }
                 }
 
@@ -509,7 +520,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
                     hlp.hideLoader();
                     // A timeout still closes the screen with RESULT_OK, while other failures keep
                     // it open with a connection message.
-                    if (t instanceof TimeoutException) {
+                    if (t instanceof SocketTimeoutException) {
                         hlp.timeoutCaseMessage();
                         setResult(RESULT_OK);
                         finish();

@@ -36,13 +36,13 @@ import com.sg.ixrolia.utils.PrefStorage;
 import com.sg.ixrolia.utils.TLHelper;
 import com.sg.ixrolia.utils.Utilities;
 
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeoutException;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -264,8 +264,8 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * For "All", every service_id is joined with commas, e.g. ids 4, 7 and 9 give "4,7,9".
-     * Otherwise the last inventory whose name occurs in the label wins. Returns null when nothing
-     * matches.
+     * Otherwise the inventory whose "subtype\n(name)" label equals the selected one gives the id.
+     * Returns null when nothing matches.
      */
     private String getServiceIdFromSelectedService() {
         String id = null;
@@ -282,7 +282,7 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
 
-                else if (getSelectedService().contains(item.name)){
+                else if (getSelectedService().equals(data.subtype+"\n("+item.name +")")){
                     id = String.valueOf(item.service_id);
                 }
             }
@@ -305,13 +305,17 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
                 public void onResponse(@NonNull retrofit2.Call<JsonElement> call, @NonNull retrofit2.Response<JsonElement> response) {
 
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     final String json = response.body().toString();
                     Log.e(TAG,"Api Response : "+json);
 
                     try {
                         JSONObject response_obj = new JSONObject(json);
-                        // Cleared only after the body parsed as JSON. A parse error leaves the
-                        // previous list in place.
+                        // Cleared only after the body parsed as JSON, and redrawn on every answer.
+                        // A parse error leaves the previous list in place.
                         holidays.clear();
 
                         // "success" is read as a string and compared with "1".
@@ -328,10 +332,13 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
                             renderHolidays();
 
                         } else {
+                            renderHolidays();
                             hlp.showToast(response_obj.getString("message"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        renderHolidays();
+                        hlp.showToast("Internal Server Error, Try Again later!");
                     }
                 }
 
@@ -467,6 +474,10 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
                 public void onResponse(@NonNull retrofit2.Call<JsonElement> call, @NonNull retrofit2.Response<JsonElement> response) {
 
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     try {
                         final String json = response.body().toString();
                         Log.e(TAG,"Api Response : "+json);
@@ -481,6 +492,7 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hlp.showToast("Internal Server Error, Try Again later!");
                     }
                 }
 
@@ -489,7 +501,7 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
                     hlp.hideLoader();
                     // Only a timeout closes the screen, with RESULT_OK, after its message. Other
                     // failures keep the screen open.
-                    if (t instanceof TimeoutException) {
+                    if (t instanceof SocketTimeoutException) {
                         hlp.timeoutCaseMessage();
 
                         setResult(RESULT_OK);
