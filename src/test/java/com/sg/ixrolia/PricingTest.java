@@ -1,5 +1,6 @@
 package com.sg.ixrolia;
 
+import static com.sg.ixrolia.CalendarScreen.laidOut;
 import static com.sg.ixrolia.CalendarScreen.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,18 +20,28 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.sg.ixrolia.activity.AlertDialogPricingActivity;
 import com.sg.ixrolia.activity.ChangeDatePriceActivity;
 import com.sg.ixrolia.activity.ChangeDayPriceActivity;
 import com.sg.ixrolia.activity.ChangePriceDemoActivity;
 import com.sg.ixrolia.activity.MainActivity;
+import com.sg.ixrolia.adapter.SlotPriceDataAdapter;
+import com.sg.ixrolia.viewHolder.SlotPriceDataViewHolder;
+import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -83,6 +94,65 @@ public class PricingTest extends ServerTest {
                 .format(DateTimeFormatter.ISO_LOCAL_DATE);
         JsonObject data = post(server, "v4/saas/slot", "service_id=11&day=Saturday&date=" + saturday + "&slot_name=18:00-19:00");
         assertEquals("650", data.getAsJsonArray("data").get(0).getAsJsonObject().get("cost_shown").getAsString());
+    }
+
+    /** The day list as the server sends it: a week without the holiday and a shorter Sunday, three days, then none. */
+    @Test
+    public void dayPricingShowsTheDaysTheServerSends() throws IOException {
+        ChangeDayPriceActivity day = openFromSettings(loginToMain(), R.id.ll_change_pricing, ChangeDayPriceActivity.class);
+        chooseService(day, "Badminton Indoor");
+        RecyclerView days = day.findViewById(R.id.recyclerView_dates);
+        RecyclerView slots = day.findViewById(R.id.recyclerView_slots);
+        JsonObject pricing = post(server, "v4/saas/get/service/day/pricing", "service_id=12");
+        JsonArray week = pricing.getAsJsonArray("data");
+        week.remove(7);
+        week.get(6).getAsJsonObject().getAsJsonArray("price_data").remove(15); // no 21:00 slot on Sunday
+        answerEveryCallWith(pricing);
+        chooseService(day, "Badminton Outdoor");
+        row(days, 4).performClick(); // the right arrow: Friday, Saturday, Sunday
+        assertEquals("Sun", dayLabel(days, 3));
+        assertEquals("₹350", price(slots, 15, 2));
+        assertEquals("N/A", price(slots, 15, 3));
+        RecyclerView cells = row(slots, 15).findViewById(R.id.rv_slots_data);
+        SlotPriceDataViewHolder saturday = (SlotPriceDataViewHolder) cells.findViewHolderForAdapterPosition(2);
+        ((SlotPriceDataAdapter) cells.getAdapter()).onBindViewHolder(saturday, 3); // recycled for Sunday's empty cell
+        saturday.rlSlotView.performClick();
+        assertEquals(View.GONE, day.findViewById(R.id.ll_selected_slots_head).getVisibility());
+
+        while (week.size() > 3) week.remove(3);
+        chooseService(day, "Badminton Indoor");
+        assertEquals(4, days.getAdapter().getItemCount());
+        assertEquals("Wed", dayLabel(days, 3));
+        assertEquals("₹250", price(slots, 0, 3));
+
+        for (JsonElement each : week) each.getAsJsonObject().add("price_data", new JsonArray());
+        chooseService(day, "Badminton Outdoor"); // days without slots, then no days: none of the other service's slots stay
+        assertEquals(0, laidOut(slots).getChildCount());
+        while (week.size() > 0) week.remove(0);
+        chooseService(day, "Badminton Indoor");
+        assertEquals(0, laidOut(days).getChildCount());
+    }
+
+    private HttpServer standIn;
+
+    /** Stops the stub server; from then on every call to its port is answered with this answer as it then is. */
+    private void answerEveryCallWith(JsonObject answer) throws IOException {
+        int port = server.port();
+        server.stop();
+        standIn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        standIn.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        standIn.start();
+    }
+
+    @After
+    public void stopStandIn() {
+        if (standIn != null) standIn.stop(0);
     }
 
     @Test
@@ -276,6 +346,21 @@ public class PricingTest extends ServerTest {
         settle();
         assertEquals("₹250", price(slots, 0, 1));
         assertEquals(View.GONE, day.findViewById(R.id.ll_selected_slots_head).getVisibility());
+
+        // The server answers with an error status and no body: the screen says so, for a price change and a reload.
+        cellOf(slots, 0, 1).performClick();
+        proceed.performClick();
+        type(day, R.id.et_price, "260");
+        answerEveryCallWith(500);
+        proceed.performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(day).getNextStartedActivity());
+        int toasts = ShadowToast.shownToastCount();
+        day.findViewById(R.id.tv_btn_add_more).performClick();
+        settle();
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
     }
 
     /** Settings tab -> the row -> the screen it starts, built from that intent. */

@@ -176,10 +176,13 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
 
 
     private void renderSlotsDataAfterDateChange() {
-        // With no day data, the previous grids stay as they were.
+        // With no day data, the previous service's grids are cleared.
         if (serviceDayPriceModels.size() > 0){
             fillDates(daysIndex);
             fillSlots(daysIndex);
+        } else {
+            recyclerViewDates.setAdapter(null);
+            recyclerViewSlots.setAdapter(null);
         }
     }
 
@@ -188,12 +191,12 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
         ArrayList<ArrayList<SlotWithPriceDayModel>> dailySlots1 = new ArrayList<>();
 
         List<ServiceDayPriceModel> datasavail = new ArrayList<>();
-        // The first half shows entries 0 to 3 and needs more than four days. The else branch reads
-        // entries 4 to 7, so it expects at least eight.
-        if (daysIndex.equalsIgnoreCase("WeekStart") && serviceDayPriceModels.size()>4) {
-            datasavail = serviceDayPriceModels.subList(0, 4);
+        // The first half shows entries 0 to 3 and the second half entries 4 to 7, as far as the
+        // list goes. Four days or fewer have only the first half.
+        if (daysIndex.equalsIgnoreCase("WeekStart") || serviceDayPriceModels.size() <= 4) {
+            datasavail = serviceDayPriceModels.subList(0, Math.min(4, serviceDayPriceModels.size()));
         }else {
-            datasavail = serviceDayPriceModels.subList(4, 8);
+            datasavail = serviceDayPriceModels.subList(4, Math.min(8, serviceDayPriceModels.size()));
         }
 
         // The row count is the largest slot count among the shown days. For example, days with 3,
@@ -248,6 +251,8 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
                 recyclerViewSlots.getLayoutManager().onRestoreInstanceState(recyclerViewStateSlots);
             }
 
+        } else {
+            recyclerViewSlots.setAdapter(null);
         }
     }
 
@@ -261,7 +266,7 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
             {
                 break;
             }
-            else if(model.day.equalsIgnoreCase(m.day)&&m.priceModel.slot_name.startsWith(model.priceModel.slot_name))
+            else if(model.day.equalsIgnoreCase(m.day)&&m.priceModel.slot_name.equalsIgnoreCase(model.priceModel.slot_name))
             {
                 return true;
             }
@@ -273,8 +278,8 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
         ArrayList<String> datesList = new ArrayList<>();
         // The first day is added twice, so four days fill the five-column grid with five entries.
         // Position 0 and position 1 then refer to the same day.
-        if (daysIndex.equalsIgnoreCase("WeekStart")&&serviceDayPriceModels.size()>4) {
-            for (int i = 0; i < 4; i++) {
+        if (daysIndex.equalsIgnoreCase("WeekStart") || serviceDayPriceModels.size() <= 4) {
+            for (int i = 0; i < Math.min(4, serviceDayPriceModels.size()); i++) {
                 if (i == 0) {
                     datesList.add(serviceDayPriceModels.get(i).day);
                     datesList.add(serviceDayPriceModels.get(i).day);
@@ -437,6 +442,10 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String responseJson = response.body().toString();
                     Log.e(TAG, "Api Response : " + responseJson);
                     JSONObject jsonObject;
@@ -445,7 +454,7 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
                         if (jsonObject.getString("success").equalsIgnoreCase("1")) {
                             Gson gson = new Gson();
                             // The whole day list is replaced by the server data. The grids are
-                            // rebuilt only when it is not empty.
+                            // rebuilt from it, or cleared when it is empty.
                             serviceDayPriceModels = gson.fromJson(jsonObject.getJSONArray("data").toString(), new TypeToken<List<ServiceDayPriceModel>>() {
                             }.getType());
                             renderSlotsDataAfterDateChange();
@@ -684,6 +693,10 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
                 @Override
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String responseJson = response.body().toString();
                     Log.e(TAG, "Api Response : " + responseJson);
                     JSONObject jsonObject;

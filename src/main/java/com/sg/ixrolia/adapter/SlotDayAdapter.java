@@ -52,6 +52,7 @@ public class SlotDayAdapter extends RecyclerView.Adapter<SlotDayViewHolder> {
                 holder.imgRightArrow.setVisibility(View.GONE);
             } else {
                 holder.rlDayView.setVisibility(View.VISIBLE);
+                holder.tvDay.setTextColor(ContextCompat.getColor(mContext, R.color.head_text_color));
                 // "Holiday" in any case is shown in full. Anything else is cut to three
                 // characters, "Monday" becomes "Mon", so shorter strings throw
                 // StringIndexOutOfBoundsException.

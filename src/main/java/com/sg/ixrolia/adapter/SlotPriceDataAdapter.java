@@ -62,10 +62,11 @@ public class SlotPriceDataAdapter extends RecyclerView.Adapter<SlotPriceDataView
                     holder.txtTime.setText(DateFormatter.getTimeInAmPm(slotWithDateModel.priceModel.slot_name.split("-")[0]));
                 }
             } else {
-                // An unpriced cell shows N/A with no selection image and gets no click listener
-                // here.
+                // An unpriced cell shows N/A with no selection image, and a recycled holder's click
+                // listener is dropped.
                 if (slotWithDateModel.priceModel == null) {
 
+                    holder.rlSlotView.setOnClickListener(null);
                     holder.txtTime.setVisibility(View.GONE);
                     holder.imgSelected.setVisibility(View.GONE);
                     holder.rlSlotView.setVisibility(View.VISIBLE);
