@@ -30,18 +30,12 @@ import com.sg.ixrolia.activity.ChangePriceDemoActivity;
 import com.sg.ixrolia.activity.MainActivity;
 import com.sg.ixrolia.adapter.SlotPriceDataAdapter;
 import com.sg.ixrolia.viewHolder.SlotPriceDataViewHolder;
-import com.sun.net.httpserver.HttpServer;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.DayOfWeek;
 import java.time.Duration;
 import java.time.LocalDate;
@@ -98,7 +92,7 @@ public class PricingTest extends ServerTest {
 
     /** The day list as the server sends it: a week without the holiday and a shorter Sunday, three days, then none. */
     @Test
-    public void dayPricingShowsTheDaysTheServerSends() throws IOException {
+    public void dayPricingShowsTheDaysTheServerSends() {
         ChangeDayPriceActivity day = openFromSettings(loginToMain(), R.id.ll_change_pricing, ChangeDayPriceActivity.class);
         chooseService(day, "Badminton Indoor");
         RecyclerView days = day.findViewById(R.id.recyclerView_dates);
@@ -107,7 +101,7 @@ public class PricingTest extends ServerTest {
         JsonArray week = pricing.getAsJsonArray("data");
         week.remove(7);
         week.get(6).getAsJsonObject().getAsJsonArray("price_data").remove(15); // no 21:00 slot on Sunday
-        answerEveryCallWith(pricing);
+        answerEveryCallWith(200, pricing);
         chooseService(day, "Badminton Outdoor");
         row(days, 4).performClick(); // the right arrow: Friday, Saturday, Sunday
         assertEquals("Sun", dayLabel(days, 3));
@@ -131,28 +125,6 @@ public class PricingTest extends ServerTest {
         while (week.size() > 0) week.remove(0);
         chooseService(day, "Badminton Indoor");
         assertEquals(0, laidOut(days).getChildCount());
-    }
-
-    private HttpServer standIn;
-
-    /** Stops the stub server; from then on every call to its port is answered with this answer as it then is. */
-    private void answerEveryCallWith(JsonObject answer) throws IOException {
-        int port = server.port();
-        server.stop();
-        standIn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        standIn.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        standIn.start();
-    }
-
-    @After
-    public void stopStandIn() {
-        if (standIn != null) standIn.stop(0);
     }
 
     @Test

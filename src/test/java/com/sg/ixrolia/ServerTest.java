@@ -41,7 +41,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
     protected StubServer server;
-    private HttpServer failing;
+    private HttpServer standIn;
 
     @Before
     public void startServer() {
@@ -52,24 +52,34 @@ public abstract class ServerTest {
     @After
     public void stopServer() {
         server.stop();
-        if (failing != null) failing.stop(0);
+        if (standIn != null) standIn.stop(0);
     }
 
     /** Stops the stub server; from then on every call to its port is answered with this HTTP status and no body. */
     protected void answerEveryCallWith(int status) {
+        answerEveryCallWith(status, null);
+    }
+
+    /**
+     * Stops the stub server; from then on every call to its port is answered with this HTTP status and this answer as
+     * it then is (no body for null): what a service may send and the stub server does not.
+     */
+    protected void answerEveryCallWith(int status, JsonObject answer) {
         int port = server.port();
         server.stop();
         try {
-            failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            standIn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-        failing.createContext("/", exchange -> {
+        standIn.createContext("/", exchange -> {
             exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(status, -1);
+            byte[] body = answer == null ? null : answer.toString().getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(status, body == null ? -1 : body.length);
+            if (body != null) exchange.getResponseBody().write(body);
             exchange.close();
         });
-        failing.start();
+        standIn.start();
     }
 
     public static final String MOBILE = "9876543210";
