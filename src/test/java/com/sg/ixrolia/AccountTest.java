@@ -22,6 +22,7 @@ import com.sg.ixrolia.activity.ResetPasswordActivity;
 import com.sg.ixrolia.activity.SplashActivity;
 import com.sg.ixrolia.utils.AppConstants.PrefKey;
 import com.sg.ixrolia.utils.PrefStorage;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -30,6 +31,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Start, log in, settings tab, logout, change password and the analytics hooks (jobs 1, 2, 14, 15, 22). */
@@ -80,13 +84,33 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void startWithoutOrWithRefusedLoginOpensLogin() {
+    public void startWithoutOrWithRefusedOrFailedLoginOpensLogin() throws Exception {
         assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
 
         prefs().setValueString(PrefKey.LOGIN_MOBILE, MOBILE);
         prefs().setValueString(PrefKey.PASSWORD, "old-password");
         assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
         assertNull(IxroLiaApp.cleverTapDefaultInstance.profile);
+
+        // A login answer without the provider's details, then an error status: the login opens.
+        int port = server.port();
+        server.stop();
+        HttpServer partial = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        partial.createContext("/", exchange -> {
+            byte[] body = "{\"success\":\"1\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        partial.start();
+        try {
+            assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
+        } finally {
+            partial.stop(0);
+        }
+        answerEveryCallWith(500);
+        assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -197,6 +221,13 @@ public class AccountTest extends ServerTest {
         reset.findViewById(R.id.tv_btn_submit).performClick();
         idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Old password is incorrect", ShadowToast.getTextOfLatestToast());
+        assertFalse(reset.isFinishing());
+
+        // The service answers with an error status and no body: the form stays and says so.
+        answerEveryCallWith(500);
+        reset.findViewById(R.id.tv_btn_submit).performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
         assertFalse(reset.isFinishing());
     }
 }

@@ -109,6 +109,10 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                 @Override
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.showToast("Internal Server Error, Try Again later!");
+                        return;
+                    }
                     String jsonResponse = response.body().toString();
                     Log.e(TAG, "Api Response : " + jsonResponse);
                     try {
@@ -123,6 +127,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        hlp.showToast("Internal Server Error, Try Again later!");
                     }
                 }
 

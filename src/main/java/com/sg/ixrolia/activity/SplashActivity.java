@@ -73,6 +73,12 @@ public class SplashActivity extends AppCompatActivity {
         mHideHandler.postDelayed(mHideRunnable, delayMillis);
     }
 
+    @Override
+    protected void onDestroy() {
+        mHideHandler.removeCallbacks(mHideRunnable);
+        super.onDestroy();
+    }
+
     private void actionLogin() {
         if (!prefStorage.getValueString(AppConstants.PrefKey.LOGIN_MOBILE).isEmpty() && !prefStorage.getValueString(AppConstants.PrefKey.PASSWORD).isEmpty()) {
             mobile = prefStorage.getValueString(AppConstants.PrefKey.LOGIN_MOBILE);
@@ -83,6 +89,11 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                         hlp.hideLoader();
+                        if (response.body() == null) {
+                            hlp.showToast("Internal Server Error, Try Again later!");
+                            goToSignInActivity();
+                            return;
+                        }
                         String jsonResponse = response.body().toString();
                         try {
                             JSONObject jsonObject = new JSONObject(jsonResponse);
@@ -99,6 +110,7 @@ public class SplashActivity extends AppCompatActivity {
                             } else goToSignInActivity();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            goToSignInActivity();
                         }
                     }
 
