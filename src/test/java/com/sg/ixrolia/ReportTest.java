@@ -8,11 +8,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -36,6 +39,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.time.DayOfWeek;
@@ -77,8 +81,17 @@ public class ReportTest extends ServerTest {
         RecyclerView list = screen.findViewById(R.id.rv_customers);
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Rahul Verma", name(row(list, 0)));
+        // The next page: the list is told of its loading row, then of each customer at its own place.
+        List<Integer> inserted = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                inserted.add(positionStart);
+            }
+        });
         list.scrollToPosition(9);
         idleUntil(() -> list.getAdapter().getItemCount() == 13);
+        assertEquals(Arrays.asList(10, 10, 11, 12), inserted);
         list.scrollToPosition(12);
         idleUntil(() -> row(list, 12) != null);
         assertEquals("Sana Khan", name(row(list, 12)));
@@ -174,14 +187,29 @@ public class ReportTest extends ServerTest {
         assertEquals(today.toString(), sheet.getCell(4, 13).getContents());
         book.close();
 
+        // Sharing, with the check Android makes for apps that target 24 or later: the other app gets
+        // the file through the app's provider, with the right to read it.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
         AlertDialog done = (AlertDialog) ShadowDialog.getLatestDialog();
-        done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Intent chooser = nextStarted(main);
+        Intent chooser;
+        try {
+            done.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            chooser = nextStarted(main);
+        } finally {
+            StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        }
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("application/vnd.ms-excel", send.getType());
-        assertEquals(Uri.fromFile(file).getPath(), ((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("content://com.sg.ixrolia.fileprovider", stream.getScheme() + "://" + stream.getAuthority());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor shared = main.getContentResolver().query(stream, null, null, null, null)) {
+            assertTrue(shared.moveToFirst());
+            assertEquals(file.getName(), shared.getString(shared.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(file.length(), shared.getLong(shared.getColumnIndex(OpenableColumns.SIZE)));
+        }
     }
 
     @Test

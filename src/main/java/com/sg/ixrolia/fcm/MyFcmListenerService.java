@@ -26,6 +26,8 @@ import com.sg.ixrolia.activity.SplashActivity;
 import com.sg.ixrolia.utils.AppConstants;
 import com.sg.ixrolia.utils.PrefStorage;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Date;
 import java.util.Map;
@@ -124,19 +126,25 @@ public class MyFcmListenerService extends FirebaseMessagingService {
                     contentViewBig = new RemoteViews(getPackageName(), R.layout.custom_notification);
                     contentViewSmall = new RemoteViews(getPackageName(), R.layout.custom_notification_small);
                     //set the image
+                    // An image that cannot be loaded is left out; the notification is still posted.
                     if (imgUrl != null && !imgUrl.isEmpty()) {
-                        URL url = new URL(imgUrl);
-                        Bitmap bm = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        contentViewBig.setImageViewBitmap(R.id.image_pic, bm);
+                        try (InputStream in = new URL(imgUrl).openConnection().getInputStream()) {
+                            Bitmap bm = BitmapFactory.decodeStream(in);
+                            contentViewBig.setImageViewBitmap(R.id.image_pic, bm);
+                        } catch (IOException e) {
+                            Log.d(TAG, "Image not loaded: " + imgUrl, e);
+                        }
                     }
 
                     //set the app icon
                     if (appImgUrl != null && !appImgUrl.isEmpty()) {
-                        URL appUrl = new URL(appImgUrl);
-                        Bitmap icon = BitmapFactory.decodeStream(appUrl.openConnection().getInputStream());
-                        contentViewBig.setImageViewBitmap(R.id.image_app, icon);
-                        contentViewSmall.setImageViewBitmap(R.id.image_app,
-                                BitmapFactory.decodeStream(appUrl.openConnection().getInputStream()));
+                        try (InputStream in = new URL(appImgUrl).openConnection().getInputStream()) {
+                            Bitmap icon = BitmapFactory.decodeStream(in);
+                            contentViewBig.setImageViewBitmap(R.id.image_app, icon);
+                            contentViewSmall.setImageViewBitmap(R.id.image_app, icon);
+                        } catch (IOException e) {
+                            Log.d(TAG, "Icon not loaded: " + appImgUrl, e);
+                        }
                     }
 
                     //set the title text

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -22,6 +21,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -504,7 +504,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
                                         if (expertList.size() > 0 && customerAdapter != null) {
                                             for (int i = 0; i < expertList.size(); i++) {
                                                 newUserList.add(expertList.get(i));
-                                                customerAdapter.notifyItemInserted(newUserList.size());
+                                                customerAdapter.notifyItemInserted(newUserList.size() - 1);
                                             }
                                             customerAdapter.setLoaded();
                                         }
@@ -895,6 +895,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
             askForOpenFolder(sd.getPath());
         } catch (Exception e) {
             e.printStackTrace();
+            hlp.hideLoader();
+            hlp.showToast("Export failed, Try Again later!");
         }
     }
 
@@ -921,9 +923,12 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // Request code 103 must match the one used in haveStoragePermission. After a grant this
         // exports the customers already loaded in the list, not a fresh result from the export
-        // endpoint, and does nothing when that list is empty.
+        // endpoint, and does nothing when that list is empty. A copy is sorted, without the
+        // load-more placeholder, so the list on screen keeps its order.
         if (requestCode == 103 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED && newUserList.size()>0) {
-            exportExcelSheet(newUserList);
+            ArrayList<CustomerModel> shown = new ArrayList<>(newUserList);
+            shown.remove(null);
+            exportExcelSheet(shown);
         }
     }
 
@@ -955,7 +960,10 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
         File temp = new File(toLookFor);
         if (temp.exists()) {
             sendIntent.setType("application/vnd.ms-excel");
-            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://"+path));
+            // Another app may read the file only through this app's FileProvider (a file:// address
+            // throws a FileUriExposedException from Android 7 on).
+            sendIntent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(mContext, mContext.getPackageName() + ".fileprovider", new File(path)));
+            sendIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             sendIntent.putExtra(Intent.EXTRA_SUBJECT, "Customer Booking Report");
             startActivity(Intent.createChooser(sendIntent, "Share File"));
         }
