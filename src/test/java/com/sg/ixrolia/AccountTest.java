@@ -16,13 +16,13 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.clevertap.android.sdk.CleverTapAPI;
+import com.google.gson.JsonObject;
 import com.sg.ixrolia.activity.LoginActivity;
 import com.sg.ixrolia.activity.MainActivity;
 import com.sg.ixrolia.activity.ResetPasswordActivity;
 import com.sg.ixrolia.activity.SplashActivity;
 import com.sg.ixrolia.utils.AppConstants.PrefKey;
 import com.sg.ixrolia.utils.PrefStorage;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,9 +31,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 /** Start, log in, settings tab, logout, change password and the analytics hooks (jobs 1, 2, 14, 15, 22). */
@@ -84,7 +81,7 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
-    public void startWithoutOrWithRefusedOrFailedLoginOpensLogin() throws Exception {
+    public void startWithoutOrWithRefusedOrFailedLoginOpensLogin() {
         assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
 
         prefs().setValueString(PrefKey.LOGIN_MOBILE, MOBILE);
@@ -93,21 +90,10 @@ public class AccountTest extends ServerTest {
         assertNull(IxroLiaApp.cleverTapDefaultInstance.profile);
 
         // A login answer without the provider's details, then an error status: the login opens.
-        int port = server.port();
-        server.stop();
-        HttpServer partial = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        partial.createContext("/", exchange -> {
-            byte[] body = "{\"success\":\"1\"}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        partial.start();
-        try {
-            assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
-        } finally {
-            partial.stop(0);
-        }
+        JsonObject partial = new JsonObject();
+        partial.addProperty("success", "1");
+        answerEveryCallWith(200, partial);
+        assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
         answerEveryCallWith(500);
         assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
         assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());

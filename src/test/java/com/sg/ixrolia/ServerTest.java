@@ -61,12 +61,13 @@ public abstract class ServerTest {
     }
 
     /**
-     * Stops the stub server; from then on every call to its port is answered with this HTTP status and this answer as
-     * it then is (no body for null): what a service may send and the stub server does not.
+     * Stops the stub server (and a stand-in started before); from then on every call to its port is answered with this
+     * HTTP status and this answer as it then is (no body for null): what a service may send and the stub server does not.
      */
     protected void answerEveryCallWith(int status, JsonObject answer) {
         int port = server.port();
         server.stop();
+        if (standIn != null) standIn.stop(0);
         try {
             standIn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         } catch (IOException e) {
