@@ -181,17 +181,7 @@ public class PricingTest extends ServerTest {
         date.findViewById(R.id.img_left_arrow).performClick();
         settle();
         row(slots, 0).performClick();
-        proceed.performClick();
-        type(date, R.id.et_price, "260");
-        answerEveryCallWith(500);
-        proceed.performClick();
-        settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        date.findViewById(R.id.img_right_arrow).performClick();
-        settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
-        assertFalse(date.isFinishing());
+        assertErrorStatusSaid(date, proceed, "260", date.findViewById(R.id.img_right_arrow));
     }
 
     /** On a 1080x1920 phone, as the screen lays itself out: every row has all nine cells, and the table scrolls to Sat, Sun and Holiday under their names. */
@@ -243,17 +233,7 @@ public class PricingTest extends ServerTest {
 
         // The service answers with an error status and no body: the screen stays and says so.
         shownCell(slots, 0, 8).performClick();
-        proceed.performClick();
-        type(demo, R.id.et_price, "650");
-        answerEveryCallWith(500);
-        proceed.performClick();
-        settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-        demo.findViewById(R.id.tv_btn_add_more).performClick(); // "Clear": reloads the prices
-        settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
-        assertFalse(demo.isFinishing());
+        assertErrorStatusSaid(demo, proceed, "650", demo.findViewById(R.id.tv_btn_add_more)); // "Clear" reloads
     }
 
     /** Lets the main looper run the frames that lay out and scroll the screen. */
@@ -319,20 +299,25 @@ public class PricingTest extends ServerTest {
         assertEquals("₹250", price(slots, 0, 1));
         assertEquals(View.GONE, day.findViewById(R.id.ll_selected_slots_head).getVisibility());
 
-        // The server answers with an error status and no body: the screen says so, for a price change and a reload.
+        // The service answers with an error status and no body: the screen stays and says so.
         cellOf(slots, 0, 1).performClick();
+        assertErrorStatusSaid(day, proceed, "260", day.findViewById(R.id.tv_btn_add_more));
+    }
+
+    /** The picked slots priced, then an error status with no body for the update and for a reload: each says so. */
+    private void assertErrorStatusSaid(Activity screen, View proceed, String price, View reload) {
         proceed.performClick();
-        type(day, R.id.et_price, "260");
+        type(screen, R.id.et_price, price);
         answerEveryCallWith(500);
         proceed.performClick();
         settle();
         assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(day).getNextStartedActivity());
-        int toasts = ShadowToast.shownToastCount();
-        day.findViewById(R.id.tv_btn_add_more).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        ShadowToast.reset();
+        reload.performClick();
         settle();
-        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertFalse(screen.isFinishing());
     }
 
     /** Settings tab -> the row -> the screen it starts, built from that intent. */
