@@ -140,12 +140,10 @@ public class BookingTest extends ServerTest {
 
         // The service answers with an error status and no body: the form stays and says so.
         answerEveryCallWith(500);
-        BookingDetailsActivity failed = Robolectric.buildActivity(BookingDetailsActivity.class, proceed.intent).setup().get();
-        type(failed, R.id.et_name, "Neha Gupta");
-        failed.findViewById(R.id.tv_btn_submit).performClick();
+        again.findViewById(R.id.tv_btn_submit).performClick();
         settle();
         assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
-        assertTrue(CalendarScreen.shown(failed.findViewById(R.id.ll_details_form)));
+        assertTrue(CalendarScreen.shown(again.findViewById(R.id.ll_details_form)));
     }
 
     /** The phone's contacts, as the contacts provider answers for its Contacts and Phone tables. */
