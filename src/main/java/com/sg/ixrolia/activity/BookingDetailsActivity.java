@@ -337,7 +337,7 @@ public class BookingDetailsActivity extends AppCompatActivity implements View.On
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String resp = response.body().toString();

@@ -462,7 +462,7 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String dataResponse = response.body().toString();
@@ -697,7 +697,7 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String dataResponse = response.body().toString();

@@ -443,7 +443,7 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String responseJson = response.body().toString();
@@ -694,7 +694,7 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String responseJson = response.body().toString();

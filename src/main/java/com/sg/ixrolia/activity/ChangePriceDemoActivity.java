@@ -412,7 +412,7 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     // Log.e is used for plain tracing as well as errors in this class.
@@ -644,7 +644,7 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String responseStr =response.body().toString();

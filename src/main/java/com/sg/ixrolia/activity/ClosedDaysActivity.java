@@ -346,7 +346,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     try {
@@ -379,7 +379,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
                     } catch (JSONException e) {
                         e.printStackTrace();
                         fillDates();
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                     }
                 }
 
@@ -493,7 +493,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     try {
@@ -510,7 +510,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                     }
                 }
 

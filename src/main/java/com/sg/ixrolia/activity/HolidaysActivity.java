@@ -306,7 +306,7 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
 
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     final String json = response.body().toString();
@@ -338,7 +338,7 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
                     } catch (JSONException e) {
                         e.printStackTrace();
                         renderHolidays();
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                     }
                 }
 
@@ -475,7 +475,7 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
 
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     try {
@@ -492,7 +492,7 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                     }
                 }
 

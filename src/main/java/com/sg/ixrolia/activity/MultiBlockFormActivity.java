@@ -411,7 +411,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String jsonResponse = response.body().toString();
@@ -778,7 +778,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                                 finish();
                             } else {
                                 if (response.body() == null) {
-                                    hlp.showToast("Internal Server Error, Try Again later!");
+                                    hlp.serverError();
                                     return;
                                 }
                                 String jsonResponse = response.body().toString();
@@ -826,7 +826,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                 public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String jsonResponse = response.body().toString();

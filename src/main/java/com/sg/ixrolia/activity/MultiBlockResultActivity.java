@@ -221,7 +221,7 @@ public class MultiBlockResultActivity extends AppCompatActivity implements View.
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String jsonResponse = response.body().toString();
@@ -236,7 +236,7 @@ public class MultiBlockResultActivity extends AppCompatActivity implements View.
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                     }
                 }
 

@@ -110,7 +110,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                     hlp.hideLoader();
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String jsonResponse = response.body().toString();
@@ -127,7 +127,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
 
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                     }
                 }
 

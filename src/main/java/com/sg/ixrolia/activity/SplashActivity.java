@@ -90,7 +90,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                         hlp.hideLoader();
                         if (response.body() == null) {
-                            hlp.showToast("Internal Server Error, Try Again later!");
+                            hlp.serverError();
                             goToSignInActivity();
                             return;
                         }

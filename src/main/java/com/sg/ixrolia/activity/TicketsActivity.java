@@ -317,7 +317,7 @@ public class TicketsActivity extends AppCompatActivity implements View.OnClickLi
                             // holds.
                             hlp.hideLoader();
                             if (response.body() == null) {
-                                hlp.showToast("Internal Server Error, Try Again later!");
+                                hlp.serverError();
                                 return;
                             }
                             String apiResponse = response.body().toString();
@@ -365,7 +365,7 @@ public class TicketsActivity extends AppCompatActivity implements View.OnClickLi
                         public void onResponse(Call<JsonElement> call, Response<JsonElement> response) {
                             hlp.hideLoader();
                             if (response.body() == null) {
-                                hlp.showToast("Internal Server Error, Try Again later!");
+                                hlp.serverError();
                                 return;
                             }
                             String apiResponse = response.body().toString();

@@ -889,7 +889,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                     hlp.hideLoader();
 
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String apiResp = response.body().toString();
@@ -949,7 +949,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                     hlp.hideLoader();
 
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String apiResp = response.body().toString();
@@ -1255,7 +1255,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                     hlp.hideLoader();
 
                     if (response.body() == null) {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                         return;
                     }
                     String apiResp = response.body().toString();

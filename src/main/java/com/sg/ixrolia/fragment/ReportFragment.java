@@ -517,7 +517,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
                             e.printStackTrace();
                         }
                     } else {
-                        hlp.showToast("Internal Server Error, Try Again later!");
+                        hlp.serverError();
                     }
                 }
 

@@ -66,6 +66,11 @@ public class TLHelper {
         showToast("No internet connection. Please check your connection and try again.");
     }
 
+    /** Said when the server answers with an error status (no body) or an answer that cannot be read. */
+    public void serverError() {
+        showToast("Internal Server Error, Try Again later!");
+    }
+
     public void timeoutCaseMessage() {
         showToast("The request is taking longer than usual. It will be updated shortly.");
     }
