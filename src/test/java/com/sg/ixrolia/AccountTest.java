@@ -129,6 +129,14 @@ public class AccountTest extends ServerTest {
         assertEquals("Invalid mobile number or password", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(login).getNextStartedActivity());
         assertEquals("", prefs().getValueString(PrefKey.PASSWORD));
+
+        // The service answers with an error status and no body: the form stays and says so.
+        answerEveryCallWith(500);
+        type(login, R.id.et_password, PASSWORD);
+        login.findViewById(R.id.tv_btn_login).performClick();
+        settle();
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test

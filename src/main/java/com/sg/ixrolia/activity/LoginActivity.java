@@ -100,6 +100,10 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 @Override
                 public void onResponse(@NonNull Call<JsonElement> call, @NonNull Response<JsonElement> response) {
                     hlp.hideLoader();
+                    if (response.body() == null) {
+                        hlp.serverError();
+                        return;
+                    }
                     String jsonResponse = response.body().toString();
                     Log.e(TAG, "Api Response : " + jsonResponse);
                     try {
