@@ -96,7 +96,7 @@ public class AccountTest extends ServerTest {
         assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
         answerEveryCallWith(500);
         assertEquals(LoginActivity.class.getName(), startApp().getComponent().getClassName());
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
     }
 
     @Test
@@ -135,7 +135,7 @@ public class AccountTest extends ServerTest {
         type(login, R.id.et_password, PASSWORD);
         login.findViewById(R.id.tv_btn_login).performClick();
         settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 
@@ -221,7 +221,7 @@ public class AccountTest extends ServerTest {
         answerEveryCallWith(500);
         reset.findViewById(R.id.tv_btn_submit).performClick();
         settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertFalse(reset.isFinishing());
     }
 }

@@ -142,7 +142,7 @@ public class BookingTest extends ServerTest {
         answerEveryCallWith(500);
         again.findViewById(R.id.tv_btn_submit).performClick();
         settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertTrue(CalendarScreen.shown(again.findViewById(R.id.ll_details_form)));
     }
 

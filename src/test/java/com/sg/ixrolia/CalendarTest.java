@@ -93,11 +93,11 @@ public class CalendarTest extends ServerTest {
         // The service answers with an error status and no body: stepping and tapping a cell say so, the grid stays.
         answerEveryCallWith(500);
         cal.tapDate(4);
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertEquals(day(20), cal.dateText(1).split(" ")[1]);
         ShadowToast.reset();
         cal.tapCell(0, 1);
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertFalse(CalendarScreen.shown(cal.find(R.id.rl_selected_slots)));
     }
 

@@ -152,12 +152,6 @@ public class ClosedDaysTest extends ServerTest {
         assertFalse(holidays.isFinishing());
     }
 
-    /** The latest toast since the last check says the server failed. */
-    private static void assertServerErrorSaid() {
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
-    }
-
     /** Opens the screen's date picker from its DD box and sets today + days. */
     private static void pick(Activity activity, int days) {
         LocalDate date = LocalDate.now().plusDays(days);

@@ -312,10 +312,9 @@ public class MultiBlockTest extends ServerTest {
     /** The server answered with an error status: the screen says so, closes its loader and stays open. */
     private static void assertServerError(Activity screen) {
         settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertFalse(ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing());
         assertFalse(screen.isFinishing());
-        ShadowToast.reset();
     }
 
     /** The success alert the form starts, its "Back to Calendar", and the form's OK handed to the main screen. */

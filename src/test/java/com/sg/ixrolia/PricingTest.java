@@ -311,12 +311,12 @@ public class PricingTest extends ServerTest {
         answerEveryCallWith(500);
         proceed.performClick();
         settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertNull(shadowOf(screen).getNextStartedActivity());
         ShadowToast.reset();
         reload.performClick();
         settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertFalse(screen.isFinishing());
     }
 

@@ -1,5 +1,6 @@
 package com.sg.ixrolia;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +21,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -85,6 +87,12 @@ public abstract class ServerTest {
 
     public static final String MOBILE = "9876543210";
     public static final String PASSWORD = "secret123";
+
+    /** The latest toast since the last check says the server failed; the toasts are then cleared for the next check. */
+    public static void assertServerErrorSaid() {
+        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+    }
 
     /** Logs in with the seed's provider on the login screen and opens the main screen that it starts. */
     protected MainActivity loginToMain() {

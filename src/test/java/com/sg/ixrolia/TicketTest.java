@@ -98,7 +98,7 @@ public class TicketTest extends ServerTest {
         answerEveryCallWith(500);
         offline.findViewById(R.id.text_cancel).performClick();
         settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertFalse(offline.isFinishing());
     }
 
@@ -147,7 +147,7 @@ public class TicketTest extends ServerTest {
         cal.court("Court 2").findViewById(R.id.rl_unblock_slot).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle();
-        assertEquals("Internal Server Error, Try Again later!", ShadowToast.getTextOfLatestToast());
+        assertServerErrorSaid();
         assertEquals("Blocked", cal.courtStatus("Court 2"));
     }
 }
