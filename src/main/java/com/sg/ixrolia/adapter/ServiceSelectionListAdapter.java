@@ -57,9 +57,9 @@ public class ServiceSelectionListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.filter_row, null);
             holder = new ViewHolder();
-            holder.ll_head = (LinearLayout) convertView.findViewById(R.id.ll_head);
-            holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
-            holder.checkbox_btn = (CheckBox) convertView.findViewById(R.id.checkbox_btn);
+            holder.ll_head = convertView.findViewById(R.id.ll_head);
+            holder.tv_name = convertView.findViewById(R.id.tv_name);
+            holder.checkbox_btn = convertView.findViewById(R.id.checkbox_btn);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
