@@ -54,8 +54,7 @@ public class ContactAdapter extends RecyclerView.Adapter<ContactViewHolder> {
             // The colour is random on every bind, so a contact's avatar colour can change each
             // time its row is rebound.
             int color = ColorGenerator.MATERIAL.getRandomColor();
-            TextDrawable drawable1 = TextDrawable.builder().buildRound(letter, color);
-            holder.img_user.setImageDrawable(drawable1);
+            holder.img_user.setImageDrawable(TextDrawable.builder().buildRound(letter, color));
         } catch (Exception e) {
             e.printStackTrace();
         }

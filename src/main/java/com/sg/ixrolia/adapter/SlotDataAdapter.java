@@ -37,8 +37,7 @@ public class SlotDataAdapter extends RecyclerView.Adapter<SlotDataViewHolder> {
     @Override
     public SlotDataViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slot_data_item_view, viewGroup, false);
-        SlotDataViewHolder viewHolder = new SlotDataViewHolder(view);
-        return viewHolder;
+        return new SlotDataViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class SlotDateAdapter extends RecyclerView.Adapter<SlotDateViewHolder> {
     @Override
     public SlotDateViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slot_date_item_view, viewGroup, false);
-        SlotDateViewHolder viewHolder = new SlotDateViewHolder(view);
-        return viewHolder;
+        return new SlotDateViewHolder(view);
     }
 
     @Override

@@ -33,8 +33,7 @@ public class SlotDayAdapter extends RecyclerView.Adapter<SlotDayViewHolder> {
     @Override
     public SlotDayViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slot_day_item_view, viewGroup, false);
-        SlotDayViewHolder viewHolder = new SlotDayViewHolder(view);
-        return viewHolder;
+        return new SlotDayViewHolder(view);
     }
 
     @Override

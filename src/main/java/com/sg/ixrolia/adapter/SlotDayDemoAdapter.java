@@ -33,8 +33,7 @@ public class SlotDayDemoAdapter extends RecyclerView.Adapter<SlotDayViewHolder> 
     @Override
     public SlotDayViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slot_day_demo_item_view, viewGroup, false);
-        SlotDayViewHolder viewHolder = new SlotDayViewHolder(view);
-        return viewHolder;
+        return new SlotDayViewHolder(view);
     }
 
     @Override

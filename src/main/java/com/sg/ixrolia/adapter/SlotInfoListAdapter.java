@@ -33,8 +33,7 @@ public class SlotInfoListAdapter extends RecyclerView.Adapter<SlotInfoListViewHo
     @Override
     public SlotInfoListViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slot_info_list_item_view, viewGroup, false);
-        SlotInfoListViewHolder viewHolder = new SlotInfoListViewHolder(view);
-        return viewHolder;
+        return new SlotInfoListViewHolder(view);
     }
 
     @Override

@@ -37,8 +37,7 @@ public class SlotPriceDataAdapter extends RecyclerView.Adapter<SlotPriceDataView
     @Override
     public SlotPriceDataViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.slot_price_data_item_view, viewGroup, false);
-        SlotPriceDataViewHolder viewHolder = new SlotPriceDataViewHolder(view);
-        return viewHolder;
+        return new SlotPriceDataViewHolder(view);
     }
 
     @Override
