@@ -41,14 +41,14 @@ public class SelectedSlotDataAdapter extends ExpandableRecyclerAdapter<SelectedS
 
     @Override
     public SelectedSlotDataViewHolder onCreateParentViewHolder(ViewGroup viewGroup) {
-        View recipeView = mInflator.inflate(R.layout.selected_slot_date_item_view, viewGroup, false);
-        return new SelectedSlotDataViewHolder(recipeView);
+        View slotView = mInflator.inflate(R.layout.selected_slot_date_item_view, viewGroup, false);
+        return new SelectedSlotDataViewHolder(slotView);
     }
 
     @Override
     public SelectedSlotInventoryViewHolder onCreateChildViewHolder(ViewGroup childViewGroup) {
-        View ingredientView = mInflator.inflate(R.layout.selected_slot_child_item_view, childViewGroup, false);
-        return new SelectedSlotInventoryViewHolder(ingredientView);
+        View courtView = mInflator.inflate(R.layout.selected_slot_child_item_view, childViewGroup, false);
+        return new SelectedSlotInventoryViewHolder(courtView);
     }
 
     @Override
