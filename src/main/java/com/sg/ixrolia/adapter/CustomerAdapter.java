@@ -31,11 +31,11 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerViewHolder> {
     private int lastVisibleItem, totalItemCount;
     private boolean loading;
     private OnLoadMoreListener onLoadMoreListener;
-    private ArrayList<CustomerModel> dates;
+    private ArrayList<CustomerModel> customers;
     private Context mContext;
 
-    public CustomerAdapter(Context mContext, RecyclerView recyclerView, ArrayList<CustomerModel> dates) {
-        this.dates = dates;
+    public CustomerAdapter(Context mContext, RecyclerView recyclerView, ArrayList<CustomerModel> customers) {
+        this.customers = customers;
         this.mContext = mContext;
         // Load-more only works if a LinearLayoutManager is set before this constructor runs.
         // Otherwise no scroll listener is added.
@@ -92,8 +92,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerViewHolder> {
     public void onBindViewHolder(final CustomerViewHolder holder, final int position) {
         if (holder.getItemViewType() == VIEW_PROG) {
             ((ProgressViewHolder) holder).progressBar.setIndeterminate(true);
-        } else if (dates.get(position) != null) {
-            final CustomerModel customerModel = dates.get(position);
+        } else if (customers.get(position) != null) {
+            final CustomerModel customerModel = customers.get(position);
             holder.txt_user_name.setText(customerModel.customer_name);
             if(customerModel.inventory_id != null) {
                 holder.txt_service_name.setText(String.format("%s", customerModel.inventory_id));
@@ -127,8 +127,8 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerViewHolder> {
 
     @Override
     public int getItemCount() {
-        if (dates != null) {
-            return dates.size();
+        if (customers != null) {
+            return customers.size();
         } else {
             return 0;
         }
@@ -137,7 +137,7 @@ public class CustomerAdapter extends RecyclerView.Adapter<CustomerViewHolder> {
     @Override
     public int getItemViewType(int position) {
         // A null last item stands for the loading indicator
-        return position >= dates.size() - 1 && dates.get(dates.size() - 1) == null ? VIEW_PROG : position;
+        return position >= customers.size() - 1 && customers.get(customers.size() - 1) == null ? VIEW_PROG : position;
     }
 
     private class ProgressViewHolder extends CustomerViewHolder {
