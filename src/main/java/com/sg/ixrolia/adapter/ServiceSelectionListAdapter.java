@@ -23,25 +23,25 @@ import java.util.ArrayList;
 public class ServiceSelectionListAdapter extends BaseAdapter {
     LayoutInflater mInflater;
     Context mContext;
-    ArrayList<InventorySelectionModel> FilterList;
-    ServiceSelectionCallback onSortFilterSelection;
+    ArrayList<InventorySelectionModel> inventoryList;
+    ServiceSelectionCallback serviceSelectionCallback;
 
-    public ServiceSelectionListAdapter(Context ctx, ArrayList<InventorySelectionModel> FilterList,
-                                       ServiceSelectionCallback onSortFilterSelection) {
+    public ServiceSelectionListAdapter(Context ctx, ArrayList<InventorySelectionModel> inventoryList,
+                                       ServiceSelectionCallback serviceSelectionCallback) {
         mContext = ctx;
         mInflater = LayoutInflater.from(ctx);
-        this.FilterList = FilterList;
-        this.onSortFilterSelection = onSortFilterSelection;
+        this.inventoryList = inventoryList;
+        this.serviceSelectionCallback = serviceSelectionCallback;
     }
 
     @Override
     public int getCount() {
-        return FilterList.size();
+        return inventoryList.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return FilterList.get(position);
+        return inventoryList.get(position);
     }
 
     @Override
@@ -64,24 +64,24 @@ public class ServiceSelectionListAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        final InventorySelectionModel selected_filter = FilterList.get(pos);
-        holder.tv_name.setText(selected_filter.getInventoryName());
+        final InventorySelectionModel inventory = inventoryList.get(pos);
+        holder.tv_name.setText(inventory.getInventoryName());
         holder.checkbox_btn.setVisibility(View.VISIBLE);
         // Checked state is read from the model on every bind, so a tap only lasts if the callback
         // updates getSelected and the list is refreshed.
-        holder.checkbox_btn.setChecked((selected_filter.getSelected()));
+        holder.checkbox_btn.setChecked((inventory.getSelected()));
         // Listeners are replaced on each bind so a recycled row reports its current item, not the
         // one it showed before.
         holder.checkbox_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSortFilterSelection.onServiceSelected(pos,selected_filter);
+                serviceSelectionCallback.onServiceSelected(pos,inventory);
             }
         });
         holder.ll_head.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onSortFilterSelection.onServiceSelected(pos,selected_filter);
+                serviceSelectionCallback.onServiceSelected(pos,inventory);
             }
         });
 
