@@ -44,26 +44,26 @@ public class SlotPriceDataAdapter extends RecyclerView.Adapter<SlotPriceDataView
     public void onBindViewHolder(@NonNull final SlotPriceDataViewHolder holder, final int index) {
 
         if (slots.get(index) != null) {
-            final SlotWithPriceDayModel slotWithDateModel = slots.get(index);
+            final SlotWithPriceDayModel slotWithPriceDayModel = slots.get(index);
             if (index == 0) {
                 holder.txtTime.setVisibility(View.VISIBLE);
                 holder.rlSlotView.setVisibility(View.GONE);
                 holder.imgSelected.setVisibility(View.GONE);
                 // The loop does not break, so the last priced entry in the row gives the label.
                 // slot_name is split on '-' and only the start part is formatted.
-                if (slotWithDateModel.priceModel == null) {
+                if (slotWithPriceDayModel.priceModel == null) {
                     for (SlotWithPriceDayModel model : slots) {
                         if (model.priceModel != null) {
                             holder.txtTime.setText(DateFormatter.getTimeInAmPm(model.priceModel.slot_name.split("-")[0]));
                         }
                     }
                 } else {
-                    holder.txtTime.setText(DateFormatter.getTimeInAmPm(slotWithDateModel.priceModel.slot_name.split("-")[0]));
+                    holder.txtTime.setText(DateFormatter.getTimeInAmPm(slotWithPriceDayModel.priceModel.slot_name.split("-")[0]));
                 }
             } else {
                 // An unpriced cell shows N/A with no selection image, and a recycled holder's click
                 // listener is dropped.
-                if (slotWithDateModel.priceModel == null) {
+                if (slotWithPriceDayModel.priceModel == null) {
 
                     holder.rlSlotView.setOnClickListener(null);
                     holder.txtTime.setVisibility(View.GONE);
@@ -78,16 +78,16 @@ public class SlotPriceDataAdapter extends RecyclerView.Adapter<SlotPriceDataView
                     // price is a string parsed as a double and cut toward zero by the int cast:
                     // "149.99" shows as 149 after the R.string.rs prefix. Non-numeric text throws
                     // NumberFormatException.
-                    holder.txtSlotAvailable.setText(String.format("%s%s",mContext.getString(R.string.rs),String.valueOf((int)Double.parseDouble(slotWithDateModel.priceModel.price))));
+                    holder.txtSlotAvailable.setText(String.format("%s%s",mContext.getString(R.string.rs),String.valueOf((int)Double.parseDouble(slotWithPriceDayModel.priceModel.price))));
                     // A selected cell reports OnSelectedSlotRemoved and an unselected one
                     // OnSlotClicked. A second tap only removes the slot if the callback flips
                     // isSelected and rebinds.
-                    if (slotWithDateModel.isSelected) {
+                    if (slotWithPriceDayModel.isSelected) {
                         holder.imgSelected.setImageDrawable(ContextCompat.getDrawable(mContext,R.drawable.ic_check_circle_green));
                         holder.rlSlotView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                slotSelectionCallBack.OnSelectedSlotRemoved(slotWithDateModel);
+                                slotSelectionCallBack.OnSelectedSlotRemoved(slotWithPriceDayModel);
                             }
                         });
                     } else {
@@ -95,7 +95,7 @@ public class SlotPriceDataAdapter extends RecyclerView.Adapter<SlotPriceDataView
                         holder.rlSlotView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                slotSelectionCallBack.OnSlotClicked(slotWithDateModel);
+                                slotSelectionCallBack.OnSlotClicked(slotWithPriceDayModel);
                             }
                         });
                     }

@@ -42,7 +42,7 @@ public class SlotPriceDemoDataAdapter extends RecyclerView.Adapter<SlotPriceData
     public void onBindViewHolder(SlotPriceDataViewHolder holder, int position) {
 
         if (slots.get(position) != null) {
-            SlotWithPriceDayModel slotWithDateModel = slots.get(position);
+            SlotWithPriceDayModel slotWithPriceDayModel = slots.get(position);
 
             // The label cell shows only the time. The list adapter adds the first slot twice, so
             // this label does not hide a real slot.
@@ -53,20 +53,20 @@ public class SlotPriceDemoDataAdapter extends RecyclerView.Adapter<SlotPriceData
 
                 // Each priced slot overwrites the text, so the label ends up with the last priced
                 // slot's time. If no slot has a price, the text is left unchanged.
-                if (slotWithDateModel.priceModel == null) {
+                if (slotWithPriceDayModel.priceModel == null) {
                     for (SlotWithPriceDayModel model : slots) {
                         if (model.priceModel != null) {
                             holder.txtTime.setText(DateFormatter.getTimeInAmPm(model.priceModel.slot_name.split("-")[0]));
                         }
                     }
                 } else {
-                    holder.txtTime.setText(DateFormatter.getTimeInAmPm(slotWithDateModel.priceModel.slot_name.split("-")[0]));
+                    holder.txtTime.setText(DateFormatter.getTimeInAmPm(slotWithPriceDayModel.priceModel.slot_name.split("-")[0]));
                 }
 
             } else {
                 // A slot with no price model shows "N/A" with no marker. This branch sets no click
                 // listener.
-                if (slotWithDateModel.priceModel == null) {
+                if (slotWithPriceDayModel.priceModel == null) {
                     holder.txtTime.setVisibility(View.GONE);
                     holder.imgSelected.setVisibility(View.GONE);
                     holder.rlSlotView.setVisibility(View.VISIBLE);
@@ -81,18 +81,18 @@ public class SlotPriceDemoDataAdapter extends RecyclerView.Adapter<SlotPriceData
 
                     // The price is cut toward zero, so "149.99" shows as the rs string followed by
                     // 149. A non-numeric price throws NumberFormatException.
-                    holder.txtSlotAvailable.setText(String.format("%s%s", mContext.getString(R.string.rs), String.valueOf((int) Double.parseDouble(slotWithDateModel.priceModel.price))));
+                    holder.txtSlotAvailable.setText(String.format("%s%s", mContext.getString(R.string.rs), String.valueOf((int) Double.parseDouble(slotWithPriceDayModel.priceModel.price))));
 
                     // Selected slots get the green check, and a tap reports removal. Unselected
                     // slots get the outlined oval, and a tap reports a click. Both pass the
                     // captured model.
-                    if (slotWithDateModel.isSelected) {
+                    if (slotWithPriceDayModel.isSelected) {
                         holder.imgSelected.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_check_circle_green));
 
                         holder.rlSlotView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                slotSelectionCallBack.OnSelectedSlotRemoved(slotWithDateModel);
+                                slotSelectionCallBack.OnSelectedSlotRemoved(slotWithPriceDayModel);
                             }
                         });
 
@@ -102,7 +102,7 @@ public class SlotPriceDemoDataAdapter extends RecyclerView.Adapter<SlotPriceData
                         holder.rlSlotView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                slotSelectionCallBack.OnSlotClicked(slotWithDateModel);
+                                slotSelectionCallBack.OnSlotClicked(slotWithPriceDayModel);
                             }
                         });
                     }
