@@ -11,9 +11,9 @@ public class SlotWithPriceDateModel implements Parcelable {
     public PriceModel priceModel;
     public boolean isSelected;
 
-    public SlotWithPriceDateModel(String date, PriceModel slotModel, boolean isSelected) {
+    public SlotWithPriceDateModel(String date, PriceModel priceModel, boolean isSelected) {
         this.date = date;
-        this.priceModel = slotModel;
+        this.priceModel = priceModel;
         this.isSelected = isSelected;
     }
 

@@ -11,9 +11,9 @@ public class SlotWithPriceDayModel implements Parcelable {
     public PriceModel priceModel;
     public boolean isSelected;
 
-    public SlotWithPriceDayModel(String day, PriceModel slotModel, boolean isSelected) {
+    public SlotWithPriceDayModel(String day, PriceModel priceModel, boolean isSelected) {
         this.day = day;
-        this.priceModel = slotModel;
+        this.priceModel = priceModel;
         this.isSelected = isSelected;
     }
 
