@@ -7,7 +7,8 @@ public interface DateSelectionCallBack {
     void OnDateSelected(int position);
 
     /**
-     * The removed date's string is passed along with its position.
+     * The removed date's position is passed along with the action type its DateAdapter was made
+     * with, which tells the date lists apart.
      */
-    void OnDateRemoved(int position, String date);
+    void OnDateRemoved(int position, String actionType);
 }
