@@ -9,7 +9,7 @@ public interface SlotPriceSelectionCallBack {
     /**
      * The day is passed as a string, alongside its list position.
      */
-    void OnDaySelected(int position, String obj);
+    void OnDaySelected(int position, String day);
 
     void OnSelectedSlotRemoved(SlotWithPriceDayModel obj);
 
