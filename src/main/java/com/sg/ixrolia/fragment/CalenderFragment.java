@@ -370,8 +370,8 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                     // Stamps the merged total onto the shown slot. With one service, this writes
                     // into the model held by providerLoginModel.
                     slotModel.total_slot = total_slots;
-                } catch( IndexOutOfBoundsException obe ) {
-                    obe.printStackTrace();
+                } catch( IndexOutOfBoundsException e ) {
+                    e.printStackTrace();
                 }
 
 
