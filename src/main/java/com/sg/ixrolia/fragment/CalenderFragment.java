@@ -358,7 +358,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
         for( int i = 0; i < maximum; i++ ) {
 
-            ArrayList<SlotWithDateModel> slotsListModelArrayList = new ArrayList<>();
+            ArrayList<SlotWithDateModel> row = new ArrayList<>();
 
             for( int j = 0; j < slotsListModels.size(); j++ ) {
                 SlotModel slotModel = null;
@@ -375,16 +375,16 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                 }
 
 
-                SlotWithDateModel slotsListModel = new SlotWithDateModel(slotsListModels.get(j).date, slotModel, false);
+                SlotWithDateModel slotWithDate = new SlotWithDateModel(slotsListModels.get(j).date, slotModel, false);
 
-                if( isSlotChecked(slotsListModel) ) {
-                    slotsListModel.isSelected = true;
-                    slotsListModelArrayList.add(slotsListModel);
+                if( isSlotChecked(slotWithDate) ) {
+                    slotWithDate.isSelected = true;
+                    row.add(slotWithDate);
                 } else {
-                    slotsListModelArrayList.add(slotsListModel);
+                    row.add(slotWithDate);
                 }
             }
-            slotWithDateModels.add(slotsListModelArrayList);
+            slotWithDateModels.add(row);
         }
 
         // With no slots at all, the adapter is not replaced and the previous grid stays on screen.
@@ -409,13 +409,13 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
      * form, and a slot name that starts with the cell's slot name. Null placeholder cells are
      * never checked. With nothing selected, the loop body never runs and the result is false.
      */
-    private boolean isSlotChecked( SlotWithDateModel slotsListModel ) {
+    private boolean isSlotChecked( SlotWithDateModel slotWithDate ) {
         for( SlotDataModel slotDataModel : selectedSlotDataList ) {
-            if( slotsListModel.slotModel == null ) {
+            if( slotWithDate.slotModel == null ) {
                 return false;
             }
-            if( DateFormatter.getDesireFormatFromDate("yyyy-MM-dd", slotsListModel.date).equalsIgnoreCase(slotDataModel.getDate()) ) {
-                if( slotDataModel.getSlot_name().startsWith(slotsListModel.slotModel.slot_name) ) {
+            if( DateFormatter.getDesireFormatFromDate("yyyy-MM-dd", slotWithDate.date).equalsIgnoreCase(slotDataModel.getDate()) ) {
+                if( slotDataModel.getSlot_name().startsWith(slotWithDate.slotModel.slot_name) ) {
                     return true;
                 }
             }
