@@ -281,14 +281,14 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
             // date order and slot order. The index from isSlotNameExist is valid in both lists for
             // the same reason.
             for( int i = 0; i < maxSlots.size(); i++ ) {
-                for( ServicesSlotDataModel servicesSlotDataModel1 : servicesSlotsList ) {
-                    for( SlotsListModel slotsListModel1 : servicesSlotDataModel1.data ) {
-                        if( slotsListModel1.date.equalsIgnoreCase(maxSlots.get(i).date) ) {
-                            for( SlotModel slotModel1 : slotsListModel1.slots ) {
-                                String index = isSlotNameExist(maxSlots.get(i).slots, slotModel1.slot_name);
+                for( ServicesSlotDataModel servicesSlotDataModel : servicesSlotsList ) {
+                    for( SlotsListModel slotsListModel : servicesSlotDataModel.data ) {
+                        if( slotsListModel.date.equalsIgnoreCase(maxSlots.get(i).date) ) {
+                            for( SlotModel serviceSlotModel : slotsListModel.slots ) {
+                                String index = isSlotNameExist(maxSlots.get(i).slots, serviceSlotModel.slot_name);
                                 if( index != null ) {
                                     SlotModel slotModel = finalList.get(i).slots.get(Integer.valueOf(index));
-                                    slotModel.available += slotModel1.available;
+                                    slotModel.available += serviceSlotModel.available;
 
                                     finalList.get(i).slots.set(Integer.valueOf(index), slotModel);
                                 }
@@ -327,10 +327,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
      * null when none matches. Callers turn it back into an int with Integer.valueOf.
      */
     private String isSlotNameExist( ArrayList<SlotModel> slots, String slot_name ) {
-        for( SlotModel slotModel1 : slots ) {
+        for( SlotModel slotModel : slots ) {
 
-            if( slot_name.equalsIgnoreCase(slotModel1.slot_name) ) {
-                return String.valueOf(slots.indexOf(slotModel1));
+            if( slot_name.equalsIgnoreCase(slotModel.slot_name) ) {
+                return String.valueOf(slots.indexOf(slotModel));
             }
         }
         return null;
@@ -829,12 +829,12 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
         int index = selectedSlotDataList.indexOf(slotDataModel);
 
-        for( SlotInventoryModel slotInventoryModel1 : slotDataModel.getSlotInventoryArrayList() ) {
-            if( slotInventoryModel.equals(slotInventoryModel1) ) {
-                int inventoryIndex = slotDataModel.getSlotInventoryArrayList().indexOf(slotInventoryModel1);
-                slotInventoryModel1.setStatus(1);
+        for( SlotInventoryModel inventoryModel : slotDataModel.getSlotInventoryArrayList() ) {
+            if( slotInventoryModel.equals(inventoryModel) ) {
+                int inventoryIndex = slotDataModel.getSlotInventoryArrayList().indexOf(inventoryModel);
+                inventoryModel.setStatus(1);
 
-                slotDataModel.getSlotInventoryArrayList().set(inventoryIndex, slotInventoryModel1);
+                slotDataModel.getSlotInventoryArrayList().set(inventoryIndex, inventoryModel);
 
                 break;
             }
@@ -896,18 +896,18 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                     Log.e(TAG, "Api Response : " + apiResp);
 
                     try {
-                        JSONObject jsonObject2 = new JSONObject(apiResp);
-                        String success = jsonObject2.getString("success");
+                        JSONObject responseJson = new JSONObject(apiResp);
+                        String success = responseJson.getString("success");
                         // success arrives as a string, and only "1" counts. Anything else shows
                         // the server's message and leaves the current grid unchanged.
                         if( success.equalsIgnoreCase("1") ) {
 
                             // Each successful response replaces providerLoginModel, and the grid
                             // is redrawn from it. fixedProviderLoginModel stays as it was.
-                            providerLoginModel = new ProviderLoginModel(jsonObject2);
+                            providerLoginModel = new ProviderLoginModel(responseJson);
                             renderSlotsDataAfterDateChange();
                         } else {
-                            hlp.showToast(jsonObject2.getString("message"));
+                            hlp.showToast(responseJson.getString("message"));
                         }
                     } catch( JSONException e ) {
                         e.printStackTrace();
@@ -956,10 +956,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                     Log.e(TAG, "Api Response : " + apiResp);
 
                     try {
-                        JSONObject jsonObject2 = new JSONObject(apiResp);
-                        String success = jsonObject2.getString("success");
+                        JSONObject responseJson = new JSONObject(apiResp);
+                        String success = responseJson.getString("success");
                         if( success.equalsIgnoreCase("1") ) {
-                            SlotDataModel slotDataModel = new SlotDataModel(jsonObject2);
+                            SlotDataModel slotDataModel = new SlotDataModel(responseJson);
                             // The date is stored in yyyy-MM-dd form. isSlotChecked,
                             // removeFromCheckedSlotList and the unblock request all compare or
                             // send it in that form.
@@ -969,7 +969,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                             updateSlotDataList(slotDataModel);
                             updateCheckedSlotList(slotWithDate);
                         } else {
-                            hlp.showToast(jsonObject2.getString("message"));
+                            hlp.showToast(responseJson.getString("message"));
                         }
                     } catch( JSONException e ) {
                         e.printStackTrace();
@@ -1262,12 +1262,12 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                     Log.e(TAG, "Api Response : " + apiResp);
 
                     try {
-                        JSONObject jsonObject2 = new JSONObject(apiResp);
-                        String success = jsonObject2.getString("success");
+                        JSONObject responseJson = new JSONObject(apiResp);
+                        String success = responseJson.getString("success");
                         if( success.equalsIgnoreCase("1") ) {
                             updateAfterUnBlock(slotDataModel, slotInventoryModel);
                         } else {
-                            hlp.showToast(jsonObject2.getString("message") + ", Please contact 'Sportido'");
+                            hlp.showToast(responseJson.getString("message") + ", Please contact 'Sportido'");
                         }
                     } catch( JSONException e ) {
                         e.printStackTrace();
