@@ -775,13 +775,12 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
         } else if( slotInventoryModel.getStatus() == 0 || slotInventoryModel.getStatus() == 2 ) {
 
-            for( SlotDataModel key : selectedSlotDataList ) {
-                SlotDataModel slotDataModel1 = key;
-                for( SlotInventoryModel model : slotDataModel1.getSlotInventoryArrayList() ) {
+            for( SlotDataModel slotData : selectedSlotDataList ) {
+                for( SlotInventoryModel model : slotData.getSlotInventoryArrayList() ) {
                     if( slotInventoryModel.equals(model) ) {
                         Intent intent = new Intent(mContext, TicketsActivity.class);
                         intent.putExtra(AppConstants.intentKey.CALL_TYPE, AppConstants.intentKey.CALL_FROM_SLOT_DATA);
-                        intent.putExtra(AppConstants.intentKey.SLOT_DATA_MODEL, slotDataModel1);
+                        intent.putExtra(AppConstants.intentKey.SLOT_DATA_MODEL, slotData);
                         intent.putExtra(AppConstants.intentKey.SLOT_INVENTORY_MODEL, slotInventoryModel);
                         getActivity().startActivityForResult(intent, 2);
                     }
@@ -790,9 +789,8 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
         } else if( slotInventoryModel.getStatus() == 3 ) {
 
-            for( SlotDataModel key : selectedSlotDataList ) {
-                SlotDataModel slotDataModel1 = key;
-                for( SlotInventoryModel model : slotDataModel1.getSlotInventoryArrayList() ) {
+            for( SlotDataModel slotData : selectedSlotDataList ) {
+                for( SlotInventoryModel model : slotData.getSlotInventoryArrayList() ) {
                     if( slotInventoryModel.equals(model) ) {
 
                         new AlertDialog.Builder(getActivity())
@@ -804,7 +802,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                                     public void onClick( DialogInterface dialog, int which ) {
                                         dialog.dismiss();
-                                        unblockThisSlots(slotDataModel1, slotInventoryModel);
+                                        unblockThisSlots(slotData, slotInventoryModel);
                                     }
                                 })
 
@@ -1088,9 +1086,9 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
                 collapseAll();
 
-                for( ParentListItem key : selectedSlotDataAdapter.getParentItemList() ) {
-                    if( !key.equals(selectedSlotDataList.get(position)) ) {
-                        selectedSlotDataAdapter.collapseParent(key);
+                for( ParentListItem parentItem : selectedSlotDataAdapter.getParentItemList() ) {
+                    if( !parentItem.equals(selectedSlotDataList.get(position)) ) {
+                        selectedSlotDataAdapter.collapseParent(parentItem);
                     }
                 }
 
@@ -1145,9 +1143,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
      */
     private Boolean isAnyCourtSelected() {
         Boolean any = false;
-        for( SlotDataModel key : selectedSlotDataList ) {
-            SlotDataModel slotDataModel = key;
-
+        for( SlotDataModel slotDataModel : selectedSlotDataList ) {
             for( SlotInventoryModel model : slotDataModel.getSlotInventoryArrayList() ) {
                 if( model.getSelected() != null ) {
                     if( model.getSelected() ) {
