@@ -1139,10 +1139,9 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
     }
 
     /**
-     * Returns true at the first selected court. The initial false stands for none selected.
+     * Returns true at the first selected court, false when none is selected.
      */
     private Boolean isAnyCourtSelected() {
-        Boolean any = false;
         for( SlotDataModel slotDataModel : selectedSlotDataList ) {
             for( SlotInventoryModel model : slotDataModel.getSlotInventoryArrayList() ) {
                 if( model.getSelected() != null ) {
@@ -1152,7 +1151,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                 }
             }
         }
-        return any;
+        return false;
     }
 
     private void collapseAll() {
