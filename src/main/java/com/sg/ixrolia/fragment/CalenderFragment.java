@@ -877,10 +877,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
             // The window runs from fromDate through fromDate + 3 days, four days in all, matching
             // the four date cells after the picker item.
-            Call<JsonElement> getCatListCall = apiService.getSlotList(
+            Call<JsonElement> slotListCall = apiService.getSlotList(
                     service_id, getFromDate(), DateFormatter.getNextDateFromDate(getFromDate(), 3));
 
-            getCatListCall.enqueue(new Callback<JsonElement>() {
+            slotListCall.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse( Call<JsonElement> call, Response<JsonElement> response ) {
 
@@ -937,10 +937,10 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
             hlp.showLoader("Please wait ...", true);
 
-            Call<JsonElement> getCatListCall = apiService.getSlotData(getServiceIdFromSelectedService(), DateFormatter.getDesireFormatFromDate("EEEE", slotWithDate.date),
+            Call<JsonElement> slotDataCall = apiService.getSlotData(getServiceIdFromSelectedService(), DateFormatter.getDesireFormatFromDate("EEEE", slotWithDate.date),
                     DateFormatter.getDesireFormatFromDate("yyyy-MM-dd", slotWithDate.date), slotWithDate.slotModel.slot_name);
 
-            getCatListCall.enqueue(new Callback<JsonElement>() {
+            slotDataCall.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse( Call<JsonElement> call, Response<JsonElement> response ) {
 
@@ -1241,9 +1241,9 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
             JsonObject requestJson = getRequestParamJson(slotDataModel, slotInventoryModel);
 
-            Call<JsonElement> getCatListCall = apiService.doSlotsUnblock(requestJson);
+            Call<JsonElement> unblockCall = apiService.doSlotsUnblock(requestJson);
 
-            getCatListCall.enqueue(new Callback<JsonElement>() {
+            unblockCall.enqueue(new Callback<JsonElement>() {
                 @Override
                 public void onResponse( Call<JsonElement> call, Response<JsonElement> response ) {
 
