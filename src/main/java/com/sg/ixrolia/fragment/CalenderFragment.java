@@ -753,7 +753,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
 
                     slotDataModel = slotData;
 
-                    int p = slotDataModel.getSlotInventoryArrayList().indexOf(slotInventoryModel);
+                    int inventoryIndex = slotDataModel.getSlotInventoryArrayList().indexOf(slotInventoryModel);
 
                     if( slotInventoryModel.getSelected() != null ) {
                         if( slotInventoryModel.getSelected() ) {
@@ -765,7 +765,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
                         slotInventoryModel.setSelected(true);
                     }
                     // update slot model as well
-                    slotDataModel.getSlotInventoryArrayList().set(p, slotInventoryModel);
+                    slotDataModel.getSlotInventoryArrayList().set(inventoryIndex, slotInventoryModel);
 
                     // update list
                     updateSelectionSlotAdapter();
@@ -850,17 +850,17 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
     private void updateViewSelectionText() {
 
         try {
-            int i = 0;
+            int selectedCount = 0;
             for( SlotDataModel slotDataModel : selectedSlotDataList ) {
                 for( SlotInventoryModel model : slotDataModel.getSlotInventoryArrayList() ) {
                     if( model.getSelected() != null ) {
                         if( model.getSelected() ) {
-                            i++;
+                            selectedCount++;
                         }
                     }
                 }
             }
-            text_count_selection.setText(String.valueOf(i));
+            text_count_selection.setText(String.valueOf(selectedCount));
             text_count_selection.setVisibility(View.VISIBLE);
         } catch( Exception e ) {
             e.printStackTrace();
