@@ -278,14 +278,14 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
             ArrayList<SlotsListModel> finalList = getWithZeroAvailable(servicesSlotsList.get(maxLengthIndex).data);
 
             // One index i serves both maxSlots and finalList because getWithZeroAvailable keeps
-            // date order and slot order. The index from isSlotNameExist is valid in both lists for
+            // date order and slot order. The index from indexOfSlotName is valid in both lists for
             // the same reason.
             for( int i = 0; i < maxSlots.size(); i++ ) {
                 for( ServicesSlotDataModel servicesSlotDataModel : servicesSlotsList ) {
                     for( SlotsListModel slotsListModel : servicesSlotDataModel.data ) {
                         if( slotsListModel.date.equalsIgnoreCase(maxSlots.get(i).date) ) {
                             for( SlotModel serviceSlotModel : slotsListModel.slots ) {
-                                String index = isSlotNameExist(maxSlots.get(i).slots, serviceSlotModel.slot_name);
+                                String index = indexOfSlotName(maxSlots.get(i).slots, serviceSlotModel.slot_name);
                                 if( index != null ) {
                                     SlotModel slotModel = finalList.get(i).slots.get(Integer.valueOf(index));
                                     slotModel.available += serviceSlotModel.available;
@@ -326,7 +326,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
      * Returns the position of the first slot whose name matches ignoring case, as a String, or
      * null when none matches. Callers turn it back into an int with Integer.valueOf.
      */
-    private String isSlotNameExist( ArrayList<SlotModel> slots, String slot_name ) {
+    private String indexOfSlotName( ArrayList<SlotModel> slots, String slot_name ) {
         for( SlotModel slotModel : slots ) {
 
             if( slot_name.equalsIgnoreCase(slotModel.slot_name) ) {
