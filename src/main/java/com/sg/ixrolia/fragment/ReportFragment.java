@@ -666,22 +666,21 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
         xAxis.setDrawAxisLine(true);
         xAxis.setDrawGridLines(false);
 
-        // Despite its name, this variable holds the left axis, which the data set is bound to. Its
-        // minimum is fixed at 0.
-        YAxis yAxisRight = chart.getAxisLeft();
-        yAxisRight.setTextSize(8f);
-        yAxisRight.setAxisMinimum(0f);
-        yAxisRight.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_light));
-        yAxisRight.setDrawAxisLine(true);
-        yAxisRight.setDrawGridLines(false);
-        yAxisRight.setDrawZeroLine(true);
+        // The left axis, which the data set is bound to. Its minimum is fixed at 0.
+        YAxis yAxisLeft = chart.getAxisLeft();
+        yAxisLeft.setTextSize(8f);
+        yAxisLeft.setAxisMinimum(0f);
+        yAxisLeft.setTextColor(ContextCompat.getColor(mContext, R.color.text_color_light));
+        yAxisLeft.setDrawAxisLine(true);
+        yAxisLeft.setDrawGridLines(false);
+        yAxisLeft.setDrawZeroLine(true);
 
         chart.setDescription(null);    // Hide the description
         chart.setPinchZoom(false);
 
-        // Despite its name, this variable holds the right axis, which is hidden.
-        YAxis yAxisLift = chart.getAxisRight();
-        yAxisLift.setEnabled(false);
+        // The right axis is hidden.
+        YAxis yAxisRight = chart.getAxisRight();
+        yAxisRight.setEnabled(false);
 
         LineData lineData = new LineData(dataSet);   // create a data object with the data sets
         chart.setData(lineData);
