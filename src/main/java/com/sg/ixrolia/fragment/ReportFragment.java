@@ -538,9 +538,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
             // Math.round returns a whole number but it is stored as a double, so the label keeps
             // ".0". For example, "12.4" shows "12.0%" and "-3.6" shows "-4.0%". Zero counts as
             // growth and is shown green.
-            double boookingGrowth = Math.round(Double.parseDouble(reportModel.booking_increase));
-            tv_booking_growth.setText(String.format("%s%%", String.valueOf(boookingGrowth)));
-            if (boookingGrowth>=0) {
+            double bookingGrowth = Math.round(Double.parseDouble(reportModel.booking_increase));
+            tv_booking_growth.setText(String.format("%s%%", String.valueOf(bookingGrowth)));
+            if (bookingGrowth>=0) {
                 tv_booking_growth.setTextColor(ContextCompat.getColor(mContext, R.color.up_green));
                 img_booking_growth.setColorFilter(ContextCompat.getColor(mContext, R.color.up_green));
                 // The arrow is rotated 180 degrees for growth and left at 0 for a decline. The
