@@ -495,15 +495,15 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
                                             customerAdapter.notifyItemRemoved(newUserList.size());
                                         }
                                     }
-                                    ArrayList<CustomerModel> expertList = new ArrayList<>(reportModel.customer_data);
+                                    ArrayList<CustomerModel> pageCustomers = new ArrayList<>(reportModel.customer_data);
                                     // Page 1 rebuilds the summary, chart and adapter from scratch.
                                     // Later pages only append customers to the existing list.
                                     if (pageNo==1) {
                                         renderData();
                                     } else {
-                                        if (expertList.size() > 0 && customerAdapter != null) {
-                                            for (int i = 0; i < expertList.size(); i++) {
-                                                newUserList.add(expertList.get(i));
+                                        if (pageCustomers.size() > 0 && customerAdapter != null) {
+                                            for (int i = 0; i < pageCustomers.size(); i++) {
+                                                newUserList.add(pageCustomers.get(i));
                                                 customerAdapter.notifyItemInserted(newUserList.size() - 1);
                                             }
                                             customerAdapter.setLoaded();
@@ -695,8 +695,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
             // Only the text before the first ':' is formatted. If formatting throws, outPutDate
             // stays null and replace() throws; the axis formatter catches that and shows the index
             // instead.
-            String dateInMs = graphDataModel.date.split(":")[0];
-            outPutDate = DateFormatter.getDesireFormatFromDate("dd MMM", dateInMs);
+            String datePart = graphDataModel.date.split(":")[0];
+            outPutDate = DateFormatter.getDesireFormatFromDate("dd MMM", datePart);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -838,13 +838,13 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
 
         try {
             // Creating the Excel Workbook and creating sheets in them
-            File sd = new File(dir, filename);
+            File exportFile = new File(dir, filename);
             WorkbookSettings wbSettings = new WorkbookSettings();
             wbSettings.setLocale(new Locale("en", "EN"));
-            WritableWorkbook workbook = Workbook.createWorkbook(sd, wbSettings);
+            WritableWorkbook workbook = Workbook.createWorkbook(exportFile, wbSettings);
 
             // Define Sheets
-            WritableSheet courses_sheet = workbook.createSheet("userList", 0);
+            WritableSheet customerSheet = workbook.createSheet("userList", 0);
 
             WritableFont headerFont = new WritableFont(WritableFont.TIMES, 11, WritableFont.BOLD, false,
                     UnderlineStyle.NO_UNDERLINE, Colour.DARK_RED);
@@ -853,17 +853,17 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
             headerFormat.setWrap(false);
 
             // header name add start //
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Source",headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Customer Name", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Inventory Id", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Slot Name", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Booking Date", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Booking Id", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Cost Shown", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Subtype", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Service Name", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Transaction Id", headerFormat));
-            courses_sheet.addCell(new Label(noOfColumn++, noOfRow, "Transaction Date", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Source",headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Customer Name", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Inventory Id", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Slot Name", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Booking Date", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Booking Id", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Cost Shown", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Subtype", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Service Name", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Transaction Id", headerFormat));
+            customerSheet.addCell(new Label(noOfColumn++, noOfRow, "Transaction Date", headerFormat));
             // header name add end //
             noOfColumn=0;
             noOfRow++;
@@ -871,17 +871,17 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
             // Each customer takes one row starting at row 1, and the column counter is reset after
             // every row.
             for(i=0;i<expList.size(); i++) {
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).source));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).customer_name));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).inventory_id));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).slot_name));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).book_date));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).booking_id));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).cost_shown));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).subype));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).service_name));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).transaction_id));
-                courses_sheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).transaction_date));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).source));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).customer_name));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).inventory_id));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).slot_name));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).book_date));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).booking_id));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).cost_shown));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).subype));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).service_name));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).transaction_id));
+                customerSheet.addCell(new Label(noOfColumn++, noOfRow, expList.get(i).transaction_date));
 
                 noOfColumn=0;
                 noOfRow++;
@@ -891,7 +891,7 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
             workbook.write();
             workbook.close();
             hlp.hideLoader();
-            askForOpenFolder(sd.getPath());
+            askForOpenFolder(exportFile.getPath());
         } catch (Exception e) {
             e.printStackTrace();
             hlp.hideLoader();
@@ -956,8 +956,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         String toLookFor = Environment.getExternalStorageDirectory().getAbsolutePath() + FOLDER_NAME;
 
-        File temp = new File(toLookFor);
-        if (temp.exists()) {
+        File folder = new File(toLookFor);
+        if (folder.exists()) {
             sendIntent.setType("application/vnd.ms-excel");
             // Another app may read the file only through this app's FileProvider (a file:// address
             // throws a FileUriExposedException from Android 7 on).
