@@ -221,11 +221,9 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
      */
     private String getServiceIdFromSelectedService() {
         String selectedServiceIds = null;
-        ArrayList<ServiceListModel> inventories;
         for (SubtypeModel subtypeModel: providerLoginModel.subtypeArrayList) {
             if (subtypeModel.subtype.equalsIgnoreCase(spinnerService.getSelectedItem().toString())) {
-                inventories = subtypeModel.inventories;
-                for (ServiceListModel serviceListModel: inventories) {
+                for (ServiceListModel serviceListModel: subtypeModel.inventories) {
                     if (selectedServiceIds==null) {
                         selectedServiceIds = String.valueOf(serviceListModel.service_id);
                     } else {
@@ -795,10 +793,8 @@ public class ReportFragment extends Fragment implements View.OnClickListener, Ad
      * "06:00-07:00" contributes "06:00".
      */
     private Date getBookingDateTime(CustomerModel customerModel) {
-        Date date;
         String bookingDate = customerModel.book_date+" "+customerModel.slot_name.split("-")[0];
-        date = DateFormatter.getDateFromBookingDateTime(bookingDate);
-        return date;
+        return DateFormatter.getDateFromBookingDateTime(bookingDate);
     }
 
     /**
