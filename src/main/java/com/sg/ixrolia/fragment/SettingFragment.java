@@ -80,10 +80,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
     private void initElements(View v) {
 
-        TextView tv_provider_name = (TextView) v.findViewById(R.id.tv_provider_head);
+        TextView tv_provider_name = v.findViewById(R.id.tv_provider_head);
         tv_provider_name.setText(providerLoginModel.providerName);
 
-        TextView tv_app_version = (TextView) v.findViewById(R.id.tv_app_version);
+        TextView tv_app_version = v.findViewById(R.id.tv_app_version);
         tv_app_version.setText(String.format("App Version: %s", "1.0.26"));
 
         v.findViewById(R.id.ll_my_profile).setOnClickListener(this);
