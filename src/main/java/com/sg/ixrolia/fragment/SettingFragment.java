@@ -48,10 +48,10 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
      * The provider goes into the arguments Bundle rather than a field, so it survives the fragment
      * being recreated. onCreate reads it back.
      */
-    public static SettingFragment newInstance(ProviderLoginModel mParam1) {
+    public static SettingFragment newInstance(ProviderLoginModel providerLoginModel) {
         SettingFragment fragment = new SettingFragment();
         Bundle args = new Bundle();
-        args.putParcelable(ARG_PARAM_PROVIDER, mParam1);
+        args.putParcelable(ARG_PARAM_PROVIDER, providerLoginModel);
         fragment.setArguments(args);
         return fragment;
     }
@@ -144,9 +144,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 
             case R.id.ll_refer_earn:
 
-                Intent test = new Intent(mContext, ChangePriceDemoActivity.class);
-                test.putExtra("param_provider", providerLoginModel);
-                startActivity(test);
+                Intent changePriceDemo = new Intent(mContext, ChangePriceDemoActivity.class);
+                changePriceDemo.putExtra("param_provider", providerLoginModel);
+                startActivity(changePriceDemo);
                 break;
 
             case R.id.ll_logout:
