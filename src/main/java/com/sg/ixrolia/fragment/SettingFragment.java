@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
+import com.sg.ixrolia.BuildConfig;
 import com.sg.ixrolia.R;
 import com.sg.ixrolia.activity.ChangeDayPriceActivity;
 import com.sg.ixrolia.activity.ChangePriceDemoActivity;
@@ -84,7 +85,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
         tv_provider_name.setText(providerLoginModel.providerName);
 
         TextView tv_app_version = v.findViewById(R.id.tv_app_version);
-        tv_app_version.setText(String.format("App Version: %s", "1.0.26"));
+        tv_app_version.setText(String.format("App Version: %s", BuildConfig.VERSION_NAME));
 
         v.findViewById(R.id.ll_my_profile).setOnClickListener(this);
         v.findViewById(R.id.ll_change_pricing).setOnClickListener(this);
