@@ -200,7 +200,6 @@ public class MyFcmListenerService extends FirebaseMessagingService {
      */
     private int getNotificationId() {
         Date now = new Date();
-        int id = (int) now.getTime();
-        return id;
+        return (int) now.getTime();
     }
 }
