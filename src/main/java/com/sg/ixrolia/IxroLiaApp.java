@@ -32,7 +32,6 @@ public class IxroLiaApp extends MultiDexApplication {
         // This static field stays null until this line runs, so code must not read it earlier.
         cleverTapDefaultInstance = CleverTapAPI.getDefaultInstance(this.getApplicationContext());
         // Empty VM policy: no StrictMode VM checks (e.g. file URI exposure) are enforced
-        StrictMode.VmPolicy policy = (new StrictMode.VmPolicy.Builder()).build();
-        StrictMode.setVmPolicy(policy);
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
     }
 }
