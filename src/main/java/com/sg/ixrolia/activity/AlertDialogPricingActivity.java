@@ -3,6 +3,7 @@ package com.sg.ixrolia.activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -31,8 +32,7 @@ public class AlertDialogPricingActivity extends AppCompatActivity implements Vie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // 1 = Window.FEATURE_NO_TITLE
-        this.requestWindowFeature(1);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         // Content is set only after the feature request, because requesting a window feature once
         // content exists throws.
         this.setContentView(R.layout.activity_alert_dialog_pricing);
@@ -69,22 +69,21 @@ public class AlertDialogPricingActivity extends AppCompatActivity implements Vie
 
     }
 
-    // Result 0 = RESULT_CANCELED, -1 = RESULT_OK
     @Override
     public void onClick(View v) {
         // Only back-to-home reports OK; close and change-other-price both report cancelled, so the
         // caller sees the same outcome for both.
         switch (v.getId()) {
             case R.id.img_close:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 return;
             case R.id.rl_back_to_home:
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 return;
             case R.id.rl_change_other_price:
-                this.setResult(0);
+                this.setResult(RESULT_CANCELED);
                 this.finish();
                 return;
             // Clicks from any other view are ignored and leave the activity open.
