@@ -581,10 +581,10 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
                 .setPositiveButton(android.R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int whichButton) {
                         dialog.dismiss();
-                        // Logging out blanks the stored password and hands result code 1 back to
-                        // the caller instead of RESULT_OK.
+                        // Logging out blanks the stored password and hands RESULT_FIRST_USER (1)
+                        // back to the caller instead of RESULT_OK.
                         prefStorage.setValueString(AppConstants.PrefKey.PASSWORD, "");
-                        setResult(1);
+                        setResult(RESULT_FIRST_USER);
                         finish();
                     }
                 })
