@@ -83,40 +83,40 @@ public class BookingDetailsActivity extends AppCompatActivity implements View.On
 
     private void initElements() {
         rlHeader = findViewById(R.id.rl_header);
-        imageBackButton = (ImageView) findViewById(R.id.image_back_button);
+        imageBackButton = findViewById(R.id.image_back_button);
         imageBackButton.setOnClickListener(this);
 
-        img_import_contact = (ImageView) findViewById(R.id.img_import_contact);
+        img_import_contact = findViewById(R.id.img_import_contact);
         img_import_contact.setOnClickListener(this);
 
-        imageSuccessful = (ImageView) findViewById(R.id.image_successful);
+        imageSuccessful = findViewById(R.id.image_successful);
         textViewHeading = findViewById(R.id.textView_heading);
         textSubtypeName = findViewById(R.id.text_subtype_name);
 
-        rvSelectedSlots = (RecyclerView) findViewById(R.id.rv_selected_slots);
+        rvSelectedSlots = findViewById(R.id.rv_selected_slots);
         rvSelectedSlots.setLayoutManager(new LinearLayoutManager(mContext));
         // The list's own size does not depend on its contents.
         rvSelectedSlots.setHasFixedSize(true);
 
-        TextView tv = (TextView) findViewById(R.id.text_label_purpose);
+        TextView tv = findViewById(R.id.text_label_purpose);
         tv.setText(hlp.getProperSpannedText("Purpose", "*", ":"));
 
-        TextView tv1 = (TextView) findViewById(R.id.text_label_purpose1);
+        TextView tv1 = findViewById(R.id.text_label_purpose1);
         tv1.setText(hlp.getProperSpannedText("Blocking Purpose", "*", ":"));
 
-        TextView tv2 = (TextView) findViewById(R.id.text_label_name);
+        TextView tv2 = findViewById(R.id.text_label_name);
         tv2.setText(hlp.getProperSpannedText("Name", "*", ":"));
 
-        textAlreadyBookedNote = (TextView) findViewById(R.id.text_already_booked_note);
-        rlBackToCalender = (RelativeLayout) findViewById(R.id.rl_back_to_calender);
+        textAlreadyBookedNote = findViewById(R.id.text_already_booked_note);
+        rlBackToCalender = findViewById(R.id.rl_back_to_calender);
         rlBackToCalender.setOnClickListener(this);
 
-        llDetailsForm = (LinearLayout) findViewById(R.id.ll_details_form);
-        llPurpose = (LinearLayout) findViewById(R.id.ll_purpose);
-        ll_amount_paid = (LinearLayout) findViewById(R.id.ll_amount_paid);
+        llDetailsForm = findViewById(R.id.ll_details_form);
+        llPurpose = findViewById(R.id.ll_purpose);
+        ll_amount_paid = findViewById(R.id.ll_amount_paid);
 
-        radioGroupSendSms = (RadioGroup) findViewById(R.id.radio_group_send_sms);
-        radioGroupPurpose = (RadioGroup) findViewById(R.id.radio_group_purpose);
+        radioGroupSendSms = findViewById(R.id.radio_group_send_sms);
+        radioGroupPurpose = findViewById(R.id.radio_group_purpose);
         radioGroupPurpose.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -125,18 +125,18 @@ public class BookingDetailsActivity extends AppCompatActivity implements View.On
                 if (checkedId == R.id.radio_button_blocking) {
                     llPurpose.setVisibility(View.VISIBLE);
                     ll_amount_paid.setVisibility(View.GONE);
-                    TextView tv2 = (TextView) findViewById(R.id.text_label_name);
+                    TextView tv2 = findViewById(R.id.text_label_name);
                     tv2.setText(hlp.getProperSpannedText("Name", "", ":"));
                 } else if (checkedId == R.id.radio_button_booking) {
                     llPurpose.setVisibility(View.GONE);
                     ll_amount_paid.setVisibility(View.VISIBLE);
-                    TextView tv2 = (TextView) findViewById(R.id.text_label_name);
+                    TextView tv2 = findViewById(R.id.text_label_name);
                     tv2.setText(hlp.getProperSpannedText("Name", "*", ":"));
                 }
             }
         });
-        radioGroupBlockPurpose1 = (RadioGroup) findViewById(R.id.radio_group_block_purpose1);
-        radioGroupBlockPurpose2 = (RadioGroup) findViewById(R.id.radio_group_block_purpose2);
+        radioGroupBlockPurpose1 = findViewById(R.id.radio_group_block_purpose1);
+        radioGroupBlockPurpose2 = findViewById(R.id.radio_group_block_purpose2);
         findViewById(R.id.radio_button_maintenance).setOnClickListener(BookingDetailsActivity.this);
         findViewById(R.id.radio_button_academy).setOnClickListener(BookingDetailsActivity.this);
         findViewById(R.id.radio_button_holiday).setOnClickListener(BookingDetailsActivity.this);
@@ -145,10 +145,10 @@ public class BookingDetailsActivity extends AppCompatActivity implements View.On
         // is clicked.
         setSelectedPurpose(getString(R.string.label_maintenance));
 
-        etName = (EditText) findViewById(R.id.et_name);
-        etMobileNumber = (EditText) findViewById(R.id.et_mobile_number);
-        et_amount_paid = (EditText) findViewById(R.id.et_amount_paid);
-        tvBtnSubmit = (TextView) findViewById(R.id.tv_btn_submit);
+        etName = findViewById(R.id.et_name);
+        etMobileNumber = findViewById(R.id.et_mobile_number);
+        et_amount_paid = findViewById(R.id.et_amount_paid);
+        tvBtnSubmit = findViewById(R.id.tv_btn_submit);
         tvBtnSubmit.setOnClickListener(this);
         try {
             // If the extra is missing or of another type, the exception is caught. The slot list
