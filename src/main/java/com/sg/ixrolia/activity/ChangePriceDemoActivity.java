@@ -133,10 +133,10 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
         findViewById(R.id.image_calender).setOnClickListener(this);
         findViewById(R.id.image_back_button).setOnClickListener(this);
 
-        recyclerViewDates = (RecyclerView) findViewById(R.id.recyclerView_dates);
+        recyclerViewDates = findViewById(R.id.recyclerView_dates);
         recyclerViewDates.setLayoutManager(new LinearLayoutManager(ChangePriceDemoActivity.this, LinearLayoutManager.HORIZONTAL, false));
         recyclerViewDates.setHasFixedSize(true);
-        recyclerViewSlots = (RecyclerView) findViewById(R.id.recyclerView_slots);
+        recyclerViewSlots = findViewById(R.id.recyclerView_slots);
         recyclerViewSlots.setLayoutManager(new LinearLayoutManager(mContext));
         recyclerViewSlots.setHasFixedSize(true);
 
@@ -162,7 +162,7 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
         tvBtnProceed=findViewById(R.id.tv_btn_proceed);
         tvBtnProceed.setOnClickListener(this);
 
-        HorizontalScrollView hzsvAdd_form=(HorizontalScrollView)findViewById(R.id.hzsv);
+        HorizontalScrollView hzsvAdd_form=findViewById(R.id.hzsv);
         hzsvAdd_form.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
