@@ -11,7 +11,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.CheckedTextView;
 import android.widget.DatePicker;
-import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -94,7 +93,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initElements() {
-        ((ImageView) findViewById(R.id.image_back_button)).setOnClickListener(this);
+        findViewById(R.id.image_back_button).setOnClickListener(this);
         tvServiceName = findViewById(R.id.tv_service_name);
         tvServiceName.setOnClickListener(this);
         spinnerService = findViewById(R.id.spinner_service);
