@@ -118,13 +118,13 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
 
     private void initElements() {
 
-        ImageView imageBackButton = (ImageView) findViewById(R.id.image_back_button);
+        ImageView imageBackButton = findViewById(R.id.image_back_button);
         imageBackButton.setOnClickListener(this);
 
-        tvServiceName = (TextView) findViewById(R.id.tv_service_name);
+        tvServiceName = findViewById(R.id.tv_service_name);
         tvServiceName.setOnClickListener(this);
 
-        spinnerService = (Spinner) findViewById(R.id.spinner_service);
+        spinnerService = findViewById(R.id.spinner_service);
         spinnerService.setOnItemSelectedListener(this);
 
         View img_service_dropdown = findViewById(R.id.img_service_dropdown);
@@ -133,36 +133,36 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
         // first selection is delivered later, after layout.
         renderServiceData();
 
-        text_closed_days_head = (TextView) findViewById(R.id.text_closed_days_head);
+        text_closed_days_head = findViewById(R.id.text_closed_days_head);
         text_closed_days_head.setOnClickListener(this);
 
-        text_closed_days_note = (TextView) findViewById(R.id.text_closed_days_note);
+        text_closed_days_note = findViewById(R.id.text_closed_days_note);
         text_closed_days_note.setOnClickListener(this);
 
-        nested_scroll = (NestedScrollView) findViewById(R.id.nested_scroll);
+        nested_scroll = findViewById(R.id.nested_scroll);
 
-        tvBtnAddMoreDates = (TextView) findViewById(R.id.text_add_more_dates);
+        tvBtnAddMoreDates = findViewById(R.id.text_add_more_dates);
         tvBtnAddMoreDates.setOnClickListener(this);
 
-        rv_holiday_dates = (RecyclerView) findViewById(R.id.rv_holiday_dates);
+        rv_holiday_dates = findViewById(R.id.rv_holiday_dates);
         rv_holiday_dates.setLayoutManager(new GridLayoutManager(mContext, 3));
         rv_holiday_dates.setHasFixedSize(true);
 
-        rvDates = (RecyclerView) findViewById(R.id.rv_dates);
+        rvDates = findViewById(R.id.rv_dates);
         rvDates.setLayoutManager(new GridLayoutManager(mContext, 3));
         rvDates.setHasFixedSize(true);
 
-        checkedTextDD = (CheckedTextView) findViewById(R.id.checked_text_dd);
+        checkedTextDD = findViewById(R.id.checked_text_dd);
         checkedTextDD.setOnClickListener(this);
-        checkedTextMM = (CheckedTextView) findViewById(R.id.checked_text_mm);
+        checkedTextMM = findViewById(R.id.checked_text_mm);
         checkedTextMM.setOnClickListener(this);
-        checkedTextYY = (CheckedTextView) findViewById(R.id.checked_text_yy);
+        checkedTextYY = findViewById(R.id.checked_text_yy);
         checkedTextYY.setOnClickListener(this);
 
         text_closed_days_head.setText(hlp.getProperSpannedTextNote("Please select dates when ", "Holiday Pricing", " shall apply:"));
         text_closed_days_note.setText(hlp.getProperSpannedTextNote("Note: if you want to mark facility closed,\n", "click here", " instead."));
 
-        tvBtnSubmit = (TextView) findViewById(R.id.tv_btn_submit);
+        tvBtnSubmit = findViewById(R.id.tv_btn_submit);
         tvBtnSubmit.setOnClickListener(this);
     }
 
