@@ -70,15 +70,15 @@ public class ImportContactActivity extends AppCompatActivity implements View.OnC
 
     private void initElements() {
 
-        imageBackButton = (ImageView) findViewById(R.id.image_back_button);
+        imageBackButton = findViewById(R.id.image_back_button);
         imageBackButton.setOnClickListener(this);
-        imageSearchButton = (ImageView) findViewById(R.id.image_search_button);
+        imageSearchButton = findViewById(R.id.image_search_button);
         imageSearchButton.setOnClickListener(this);
-        rvContacts = (RecyclerView) findViewById(R.id.rv_contacts);
+        rvContacts = findViewById(R.id.rv_contacts);
         rvContacts.setLayoutManager(new LinearLayoutManager(mContext));
         rvContacts.setHasFixedSize(true);
-        textView_heading = (TextView) findViewById(R.id.textView_heading);
-        et_search = (EditText) findViewById(R.id.et_search);
+        textView_heading = findViewById(R.id.textView_heading);
+        et_search = findViewById(R.id.et_search);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
