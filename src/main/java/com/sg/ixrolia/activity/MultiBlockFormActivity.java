@@ -146,55 +146,55 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
         findViewById(R.id.image_back_button).setOnClickListener(this);
         findViewById(R.id.image_logout_button).setOnClickListener(this);
 
-        llFormBlockUnblock = (LinearLayout)  findViewById(R.id.ll_form_block_unblock);
-        textFormBlock = (TextView) findViewById(R.id.text_form_block);
+        llFormBlockUnblock = findViewById(R.id.ll_form_block_unblock);
+        textFormBlock = findViewById(R.id.text_form_block);
         textFormBlock.setOnClickListener(this);
-        textFormUnblock = (TextView) findViewById(R.id.text_form_unblock);
+        textFormUnblock = findViewById(R.id.text_form_unblock);
         textFormUnblock.setOnClickListener(this);
 
-        rlInventoryName = (RelativeLayout) findViewById(R.id.rl_inventory_name);
+        rlInventoryName = findViewById(R.id.rl_inventory_name);
         rlInventoryName.setOnClickListener(this);
-        textInventoryName = (TextView) findViewById(R.id.text_inventory_name);
-        spinnerSubtype = (Spinner) findViewById(R.id.spinner_subtype);
-        spinnerService = (Spinner) findViewById(R.id.spinner_service);
-        textFromDate = (TextView) findViewById(R.id.text_from_date);
+        textInventoryName = findViewById(R.id.text_inventory_name);
+        spinnerSubtype = findViewById(R.id.spinner_subtype);
+        spinnerService = findViewById(R.id.spinner_service);
+        textFromDate = findViewById(R.id.text_from_date);
         textFromDate.setOnClickListener(this);
-        textTillDate = (TextView) findViewById(R.id.text_till_date);
+        textTillDate = findViewById(R.id.text_till_date);
         textTillDate.setOnClickListener(this);
-        textFromTime = (TextView) findViewById(R.id.text_from_time);
+        textFromTime = findViewById(R.id.text_from_time);
         textFromTime.setOnClickListener(this);
-        textTillTime = (TextView) findViewById(R.id.text_till_time);
+        textTillTime = findViewById(R.id.text_till_time);
         textTillTime.setOnClickListener(this);
 
-        TextView text_btn_select_all = (TextView) findViewById(R.id.text_btn_select_all);
+        TextView text_btn_select_all = findViewById(R.id.text_btn_select_all);
         text_btn_select_all.setOnClickListener(this);
 
-        checkedTextMon = (CheckedTextView) findViewById(R.id.checked_text_mon);
+        checkedTextMon = findViewById(R.id.checked_text_mon);
         checkedTextMon.setOnClickListener(this);
         checkedTextMon.setChecked(false);
-        checkedTextTue = (CheckedTextView) findViewById(R.id.checked_text_tue);
+        checkedTextTue = findViewById(R.id.checked_text_tue);
         checkedTextTue.setOnClickListener(this);
         checkedTextTue.setChecked(false);
-        checkedTextWed = (CheckedTextView) findViewById(R.id.checked_text_wed);
+        checkedTextWed = findViewById(R.id.checked_text_wed);
         checkedTextWed.setOnClickListener(this);
         checkedTextWed.setChecked(false);
-        checkedTextThu = (CheckedTextView) findViewById(R.id.checked_text_thu);
+        checkedTextThu = findViewById(R.id.checked_text_thu);
         checkedTextThu.setOnClickListener(this);
         checkedTextThu.setChecked(false);
-        checkedTextFri = (CheckedTextView) findViewById(R.id.checked_text_fri);
+        checkedTextFri = findViewById(R.id.checked_text_fri);
         checkedTextFri.setOnClickListener(this);
         checkedTextFri.setChecked(false);
-        checkedTextSat = (CheckedTextView) findViewById(R.id.checked_text_sat);
+        checkedTextSat = findViewById(R.id.checked_text_sat);
         checkedTextSat.setOnClickListener(this);
         checkedTextSat.setChecked(false);
-        checkedTextSun = (CheckedTextView) findViewById(R.id.checked_text_sun);
+        checkedTextSun = findViewById(R.id.checked_text_sun);
         checkedTextSun.setOnClickListener(this);
         checkedTextSun.setChecked(false);
 
-        llPurpose = (LinearLayout) findViewById(R.id.ll_purpose);
-        radioGroupPurpose1 = (RadioGroup)findViewById(R.id.radio_group_purpose1);
-        radioGroupPurpose2 = (RadioGroup)findViewById(R.id.radio_group_purpose2);
-        ll_booking = (LinearLayout) findViewById(R.id.ll_booking);
+        llPurpose = findViewById(R.id.ll_purpose);
+        radioGroupPurpose1 = findViewById(R.id.radio_group_purpose1);
+        radioGroupPurpose2 = findViewById(R.id.radio_group_purpose2);
+        ll_booking = findViewById(R.id.ll_booking);
         etName = findViewById(R.id.et_name);
         etMobileNumber = findViewById(R.id.et_mobile_number);
         et_amount_paid = findViewById(R.id.et_amount_paid);
@@ -204,19 +204,19 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
 
         findViewById(R.id.img_import_contact).setOnClickListener(this);
 
-        TextView text_label_name = (TextView) findViewById(R.id.text_label_name);
+        TextView text_label_name = findViewById(R.id.text_label_name);
         text_label_name.setText(hlp.getProperSpannedText("Name", "*", ":"));
 
-        TextView text_label_mobile = (TextView) findViewById(R.id.text_label_mobile);
+        TextView text_label_mobile = findViewById(R.id.text_label_mobile);
         text_label_mobile.setText(hlp.getProperSpannedText("Mobile", "*", ":"));
 
-        TextView text_label_date = (TextView) findViewById(R.id.text_label_date);
+        TextView text_label_date = findViewById(R.id.text_label_date);
         text_label_date.setText(hlp.getProperSpannedText("Date", "*", ":"));
 
-        TextView text_label_time = (TextView) findViewById(R.id.text_label_time);
+        TextView text_label_time = findViewById(R.id.text_label_time);
         text_label_time.setText(hlp.getProperSpannedText("Time", "*", ":"));
 
-        TextView text_label_purpose = (TextView) findViewById(R.id.text_label_purpose);
+        TextView text_label_purpose = findViewById(R.id.text_label_purpose);
         text_label_purpose.setText(hlp.getProperSpannedText("Purpose", "*", ":"));
 
 
@@ -228,10 +228,10 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
 
 
 
-        llSpinnerService = (LinearLayout) findViewById(R.id.ll_spinner_service);
-        spinnerService = (Spinner) findViewById(R.id.spinner_service);
+        llSpinnerService = findViewById(R.id.ll_spinner_service);
+        spinnerService = findViewById(R.id.spinner_service);
         spinnerService.setOnItemSelectedListener(MultiBlockFormActivity.this);
-        spinnerSubtype = (Spinner) findViewById(R.id.spinner_subtype);
+        spinnerSubtype = findViewById(R.id.spinner_subtype);
         spinnerSubtype.setOnItemSelectedListener(MultiBlockFormActivity.this);
         // Purpose starts as maintenance, so a block submit has a purpose even if no radio button
         // was tapped.
