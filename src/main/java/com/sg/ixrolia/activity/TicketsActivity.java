@@ -117,7 +117,7 @@ public class TicketsActivity extends AppCompatActivity implements View.OnClickLi
                 renderBookingInfo(slotInventoryModel, slotDataModel);
             } else if (getIntent().getStringExtra(AppConstants.intentKey.CALL_TYPE).
                     equals(AppConstants.intentKey.CALL_FROM_CUSTOMER_DATA)) {
-                customerModel = (CustomerModel) getIntent().getParcelableExtra(
+                customerModel = getIntent().getParcelableExtra(
                         AppConstants.intentKey.CUSTOMER_MODEL);
                 renderBookingInfo(customerModel);
             }
