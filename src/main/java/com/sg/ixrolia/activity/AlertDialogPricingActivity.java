@@ -41,14 +41,14 @@ public class AlertDialogPricingActivity extends AppCompatActivity implements Vie
 
     private void initElements() {
         this.mContext = this;
-        this.text_change_other_price = (TextView) this.findViewById(R.id.text_change_other_price);
-        this.rl_change_other_price = (RelativeLayout) this.findViewById(R.id.rl_change_other_price);
+        this.text_change_other_price = this.findViewById(R.id.text_change_other_price);
+        this.rl_change_other_price = this.findViewById(R.id.rl_change_other_price);
         this.rl_change_other_price.setOnClickListener(this);
-        this.tv_price_updated = (TextView) this.findViewById(R.id.tv_price_updated);
-        this.text_back_to_home = (TextView) this.findViewById(R.id.text_back_to_home);
-        this.rl_back_to_home = (RelativeLayout) this.findViewById(R.id.rl_back_to_home);
+        this.tv_price_updated = this.findViewById(R.id.tv_price_updated);
+        this.text_back_to_home = this.findViewById(R.id.text_back_to_home);
+        this.rl_back_to_home = this.findViewById(R.id.rl_back_to_home);
         this.rl_back_to_home.setOnClickListener(this);
-        this.img_close = (ImageView) this.findViewById(R.id.img_close);
+        this.img_close = this.findViewById(R.id.img_close);
         this.img_close.setOnClickListener(this);
         // With no intent, no call type, or any value other than block or unblock (compared
         // case-insensitively), the layout's own price texts remain.
