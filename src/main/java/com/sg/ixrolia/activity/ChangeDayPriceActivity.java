@@ -241,9 +241,9 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
         }
 
         if (dailySlots1.size() > 0) {
-            SlotPriceListAdapter pri = new SlotPriceListAdapter(mContext, dailySlots1, this);
-            recyclerViewSlots.setAdapter(pri);
-            pri.notifyDataSetChanged();
+            SlotPriceListAdapter slotPriceListAdapter = new SlotPriceListAdapter(mContext, dailySlots1, this);
+            recyclerViewSlots.setAdapter(slotPriceListAdapter);
+            slotPriceListAdapter.notifyDataSetChanged();
 
             // A fresh adapter would start at the top. Restoring the saved state keeps the user's
             // place after a selection change.
@@ -303,9 +303,9 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
 
             }
         }
-        SlotDayAdapter sl = new SlotDayAdapter(mContext, datesList, this);
-        recyclerViewDates.setAdapter(sl);
-        sl.notifyDataSetChanged();
+        SlotDayAdapter slotDayAdapter = new SlotDayAdapter(mContext, datesList, this);
+        recyclerViewDates.setAdapter(slotDayAdapter);
+        slotDayAdapter.notifyDataSetChanged();
     }
 
     private void fillSpinnerSubtype(ArrayList<SubtypeModel> subtypeArrayList) {
