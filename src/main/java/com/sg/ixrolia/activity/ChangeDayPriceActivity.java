@@ -188,21 +188,21 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
 
     // Builds one row per slot index, with one entry per day of the selected half week.
     private void fillSlots(String daysIndex) {
-        ArrayList<ArrayList<SlotWithPriceDayModel>> dailySlots1 = new ArrayList<>();
+        ArrayList<ArrayList<SlotWithPriceDayModel>> slotRows = new ArrayList<>();
 
-        List<ServiceDayPriceModel> datasavail = new ArrayList<>();
+        List<ServiceDayPriceModel> shownDays = new ArrayList<>();
         // The first half shows entries 0 to 3 and the second half entries 4 to 7, as far as the
         // list goes. Four days or fewer have only the first half.
         if (daysIndex.equalsIgnoreCase("WeekStart") || serviceDayPriceModels.size() <= 4) {
-            datasavail = serviceDayPriceModels.subList(0, Math.min(4, serviceDayPriceModels.size()));
+            shownDays = serviceDayPriceModels.subList(0, Math.min(4, serviceDayPriceModels.size()));
         }else {
-            datasavail = serviceDayPriceModels.subList(4, Math.min(8, serviceDayPriceModels.size()));
+            shownDays = serviceDayPriceModels.subList(4, Math.min(8, serviceDayPriceModels.size()));
         }
 
         // The row count is the largest slot count among the shown days. For example, days with 3,
         // 5, 4 and 5 slots give 5 rows.
         int slots = 0;
-        for (ServiceDayPriceModel model : datasavail) {
+        for (ServiceDayPriceModel model : shownDays) {
             int size = model.price_data.size();
             if (slots <= size) {
                 slots = size;
@@ -213,17 +213,17 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
         for (int i = 0; i < slots; i++) {
             ArrayList<SlotWithPriceDayModel> list = new ArrayList<>();
 
-            for (int j = 0; j < datasavail.size(); j++) {
+            for (int j = 0; j < shownDays.size(); j++) {
 
-                PriceModel pmodel=null;
+                PriceModel priceModel=null;
                 // Days can have different slot counts. A shorter day gets a null priceModel here,
                 // so every row still has one entry per day and the columns stay aligned.
                 try {
-                     pmodel = datasavail.get(j).price_data.get(i);
+                     priceModel = shownDays.get(j).price_data.get(i);
                 } catch (IndexOutOfBoundsException e) {
                     e.printStackTrace();
                 }
-                SlotWithPriceDayModel model=new SlotWithPriceDayModel(datasavail.get(j).day,pmodel,false);
+                SlotWithPriceDayModel model=new SlotWithPriceDayModel(shownDays.get(j).day,priceModel,false);
 
                 if(isSlotChecked(model))
                 {
@@ -237,11 +237,11 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
 
             }
 
-            dailySlots1.add(list);
+            slotRows.add(list);
         }
 
-        if (dailySlots1.size() > 0) {
-            SlotPriceListAdapter slotPriceListAdapter = new SlotPriceListAdapter(mContext, dailySlots1, this);
+        if (slotRows.size() > 0) {
+            SlotPriceListAdapter slotPriceListAdapter = new SlotPriceListAdapter(mContext, slotRows, this);
             recyclerViewSlots.setAdapter(slotPriceListAdapter);
             slotPriceListAdapter.notifyDataSetChanged();
 
