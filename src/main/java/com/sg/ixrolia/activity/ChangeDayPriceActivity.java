@@ -323,15 +323,15 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
         List<String> names = new ArrayList<String>();
         // The HashSet removes names repeated across inventories. Its iteration order is
         // unspecified, so the reversed list has no fixed order either.
-        HashSet<String> servicelist_hs=new HashSet<String>();
+        HashSet<String> serviceSet=new HashSet<String>();
         for (SubtypeModel model : subtypeArrayList) {
             if (spinnerSubtype.getSelectedItem().toString().equalsIgnoreCase(model.subtype)) {
-                for (ServiceListModel name : model.inventories) {
-                    servicelist_hs.add(name.name);
+                for (ServiceListModel inventory : model.inventories) {
+                    serviceSet.add(inventory.name);
                 }
             }
         }
-        names.addAll(servicelist_hs);
+        names.addAll(serviceSet);
         Collections.reverse(names);
         // The service picker row shows only when there is a real choice. INVISIBLE keeps its space
         // in the layout.
