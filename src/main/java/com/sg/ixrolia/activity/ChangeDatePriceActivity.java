@@ -564,10 +564,10 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
         calender.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DATE));
         DatePickerDialog dialog = new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // The picker's month is zero-based, as Calendar expects, so it is passed on
                 // unchanged.
-                calender.set(i, i1, i2);
+                calender.set(year, month, dayOfMonth);
                 // Stored as yyyy-MM-dd, the same form the date-pricing request receives.
                 setSelectedDate(DateFormatter.getDesireFormatFromCalender("yyyy-MM-dd", calender));
                 getSelectedServiceSlots(getServiceIdFromSelectedService());

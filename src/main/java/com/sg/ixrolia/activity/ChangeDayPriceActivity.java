@@ -552,10 +552,10 @@ public class ChangeDayPriceActivity extends AppCompatActivity implements View.On
         calender.set(Calendar.getInstance().get(Calendar.YEAR), Calendar.getInstance().get(Calendar.MONTH), Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         DatePickerDialog pickerDialog = new DatePickerDialog(mContext, new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 // DatePicker months are zero-based like Calendar's, so the values pass straight
                 // through. The date is stored as yyyy-MM-dd and pricing is reloaded.
-                calender.set(i, i1, i2);
+                calender.set(year, month, dayOfMonth);
                 setFromDate(DateFormatter.getDesireFormatFromCalender("yyyy-MM-dd", calender));
                 getSelectedServicePricing(getServiceIdFromSelectedService());
 
