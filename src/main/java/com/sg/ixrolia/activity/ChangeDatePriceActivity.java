@@ -244,7 +244,7 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
     }
 
     private boolean isSlotChecked(SlotWithPriceDateModel slotWithPriceDateModel) {
-        for (SlotWithPriceDateModel slotWithPriceDateModel1 : checkedSlotsList) {
+        for (SlotWithPriceDateModel checkedSlot : checkedSlotsList) {
             // A row without a price model ends the scan at once, so it is shown unticked whatever
             // the checked list holds.
             if (slotWithPriceDateModel.priceModel == null) {
@@ -252,8 +252,8 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
             }
             // A checked slot counts as this row when the dates and the whole names match ignoring
             // case, as removal in removeFromCheckedSlotList matches them.
-            if (slotWithPriceDateModel.date.equalsIgnoreCase(slotWithPriceDateModel1.date)
-                    && slotWithPriceDateModel1.priceModel.slot_name.equalsIgnoreCase(slotWithPriceDateModel.priceModel.slot_name)) {
+            if (slotWithPriceDateModel.date.equalsIgnoreCase(checkedSlot.date)
+                    && checkedSlot.priceModel.slot_name.equalsIgnoreCase(slotWithPriceDateModel.priceModel.slot_name)) {
                 return true;
             }
         }
@@ -604,10 +604,10 @@ public class ChangeDatePriceActivity extends AppCompatActivity implements View.O
     }
 
     private void removeFromCheckedSlotList(SlotWithPriceDateModel slotWithPriceDateModel) {
-        for (SlotWithPriceDateModel slotWithPriceDateModel1 : checkedSlotsList) {
-            if (slotWithPriceDateModel.date.equalsIgnoreCase(slotWithPriceDateModel1.date) &&
-                    slotWithPriceDateModel.priceModel.slot_name.equalsIgnoreCase(slotWithPriceDateModel1.priceModel.slot_name)) {
-                checkedSlotsList.remove(slotWithPriceDateModel1);
+        for (SlotWithPriceDateModel checkedSlot : checkedSlotsList) {
+            if (slotWithPriceDateModel.date.equalsIgnoreCase(checkedSlot.date) &&
+                    slotWithPriceDateModel.priceModel.slot_name.equalsIgnoreCase(checkedSlot.priceModel.slot_name)) {
+                checkedSlotsList.remove(checkedSlot);
                 // Leaving the loop right after remove avoids the ConcurrentModificationException
                 // that continuing the for-each over the changed list would throw. Only the first
                 // match is removed.
