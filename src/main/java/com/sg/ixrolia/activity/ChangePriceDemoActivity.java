@@ -194,38 +194,38 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
      * and rows 4 and 5 have a null price for the shorter days.
      */
     private void fillSlots(String daysIndexString) {
-        ArrayList<ArrayList<SlotWithPriceDayModel>> listArrayList = new ArrayList<>();
-        List<ServiceDayPriceModel> listt=serviceDayPriceModels;
-        int row=0;
-        // This ends with row set to the largest price_data size.
-        for(ServiceDayPriceModel item :listt){
-            if(row > item.price_data.size()){
+        ArrayList<ArrayList<SlotWithPriceDayModel>> slotRows = new ArrayList<>();
+        List<ServiceDayPriceModel> days=serviceDayPriceModels;
+        int rowCount=0;
+        // This ends with rowCount set to the largest price_data size.
+        for(ServiceDayPriceModel item :days){
+            if(rowCount > item.price_data.size()){
                 continue;
             }else{
-                row=item.price_data.size();
+                rowCount=item.price_data.size();
             }
         }
-        for(int i=0; i<row; i++){
-            ArrayList<SlotWithPriceDayModel> listAl =  new ArrayList<>();
-            for(int j=0; j<listt.size(); j++){
+        for(int i=0; i<rowCount; i++){
+            ArrayList<SlotWithPriceDayModel> row =  new ArrayList<>();
+            for(int j=0; j<days.size(); j++){
                 PriceModel priceModel=null;
                 try {
-                    priceModel= listt.get(j).price_data.get(i);
+                    priceModel= days.get(j).price_data.get(i);
                 } catch (IndexOutOfBoundsException e){
                     e.printStackTrace();
                 }
-                SlotWithPriceDayModel slotWithPriceDayModel=new SlotWithPriceDayModel(listt.get(j).day,priceModel,false);
+                SlotWithPriceDayModel slotWithPriceDayModel=new SlotWithPriceDayModel(days.get(j).day,priceModel,false);
                 if(isSlotChecked(slotWithPriceDayModel)){
                     slotWithPriceDayModel.isSelected = true;
-                    listAl.add(slotWithPriceDayModel);
+                    row.add(slotWithPriceDayModel);
                 }else{
-                    listAl.add(slotWithPriceDayModel);
+                    row.add(slotWithPriceDayModel);
                 }
             }
-            listArrayList.add(listAl);
+            slotRows.add(row);
         }
-        if(listArrayList.size()>0){
-            SlotPriceDemoListAdapter slotPriceListAdapter = new SlotPriceDemoListAdapter(mContext, listArrayList, this);
+        if(slotRows.size()>0){
+            SlotPriceDemoListAdapter slotPriceListAdapter = new SlotPriceDemoListAdapter(mContext, slotRows, this);
             recyclerViewSlots.setAdapter(slotPriceListAdapter);
             slotPriceListAdapter.notifyDataSetChanged();
             // This restores the scroll position saved in OnSlotClicked, so rebuilding the adapter
@@ -253,20 +253,20 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
     }
 
     private void fillDates(String daysIndexString) {
-        ArrayList<String> listAl= new ArrayList<>();
-        List<ServiceDayPriceModel> listt=serviceDayPriceModels;
-        for(int i=0; i<listt.size(); i++){
+        ArrayList<String> datesList= new ArrayList<>();
+        List<ServiceDayPriceModel> days=serviceDayPriceModels;
+        for(int i=0; i<days.size(); i++){
 
             // The first day's label is added twice, so the dates list has one more entry than
             // there are days. Adapter positions are shifted by one against serviceDayPriceModels.
             if(i==0){
-                listAl.add(listt.get(i).day);
-                listAl.add(listt.get(i).day);
+                datesList.add(days.get(i).day);
+                datesList.add(days.get(i).day);
             }else{
-                listAl.add(listt.get(i).day);
+                datesList.add(days.get(i).day);
             }
         }
-        SlotDayDemoAdapter slotDayListAdapter = new SlotDayDemoAdapter(mContext, listAl, this);
+        SlotDayDemoAdapter slotDayListAdapter = new SlotDayDemoAdapter(mContext, datesList, this);
         // The header keeps its scroll across the new adapter, so it stays over the slot table.
         Parcelable recyclerViewStateDates = recyclerViewDates.getLayoutManager().onSaveInstanceState();
         recyclerViewDates.setAdapter(slotDayListAdapter);
