@@ -290,8 +290,8 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
         HashSet<String> set = new HashSet<String>();
         for(SubtypeModel item :subtypeArrayList) {
             if(spinnerSubtype.getSelectedItem().toString().equalsIgnoreCase(item.subtype)){
-                for(ServiceListModel item2 : item.inventories){
-                    set.add(item2.name);
+                for(ServiceListModel inventory : item.inventories){
+                    set.add(inventory.name);
                 }
             }
         }
@@ -697,12 +697,12 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
         }
 
         JsonArray arrayOfSlots = new JsonArray();
-        for(String code: set) {
+        for(String day: set) {
             JsonObject innerJson=new JsonObject();
-            innerJson.addProperty("day",code);
+            innerJson.addProperty("day",day);
             JsonArray arrayOfsomeSlots = new JsonArray();
             for(SlotWithPriceDayModel slotModel : checkedSlotsList){
-                if(slotModel.day.equalsIgnoreCase(code)){
+                if(slotModel.day.equalsIgnoreCase(day)){
                     JsonObject innerInnerJson=new JsonObject();
                     // Every slot gets the same entered price, sent as the raw string.
                     innerInnerJson.addProperty("price",getEnterPrice());
