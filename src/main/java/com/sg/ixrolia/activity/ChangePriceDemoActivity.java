@@ -162,8 +162,8 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
         tvBtnProceed=findViewById(R.id.tv_btn_proceed);
         tvBtnProceed.setOnClickListener(this);
 
-        HorizontalScrollView hzsvAdd_form=findViewById(R.id.hzsv);
-        hzsvAdd_form.setOnScrollChangeListener(new View.OnScrollChangeListener() {
+        HorizontalScrollView slotsScrollView=findViewById(R.id.hzsv);
+        slotsScrollView.setOnScrollChangeListener(new View.OnScrollChangeListener() {
             @Override
             public void onScrollChange(View v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                 recyclerViewDates.smoothScrollBy(scrollX - oldScrollX, 0);
