@@ -426,15 +426,15 @@ public class BookingDetailsActivity extends AppCompatActivity implements View.On
                 // The blocked section appends to whatever the note already holds. When both arrays
                 // have entries, the label shows the booked line followed by the blocked line.
                 note = note + "Already Blocked (";
-                JSONArray booked_slots_arr = new JSONArray(slotBlockingModel.getBlocked_slots());
-                int res_count = booked_slots_arr.length();
+                JSONArray blocked_slots_arr = new JSONArray(slotBlockingModel.getBlocked_slots());
+                int res_count = blocked_slots_arr.length();
                 for (int i = 0; i < res_count; i++) {
                     if (i == 0) {
-                        note = note + booked_slots_arr.getJSONObject(i).getString("date") + " : " +
-                                booked_slots_arr.getJSONObject(i).getString("slot_name");
+                        note = note + blocked_slots_arr.getJSONObject(i).getString("date") + " : " +
+                                blocked_slots_arr.getJSONObject(i).getString("slot_name");
                     } else {
-                        note = note + ", " + booked_slots_arr.getJSONObject(i).getString("date") + " : " +
-                                booked_slots_arr.getJSONObject(i).getString("slot_name");
+                        note = note + ", " + blocked_slots_arr.getJSONObject(i).getString("date") + " : " +
+                                blocked_slots_arr.getJSONObject(i).getString("slot_name");
                     }
                 }
                 note = note + ")\n";
