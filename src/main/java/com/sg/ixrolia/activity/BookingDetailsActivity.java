@@ -98,14 +98,14 @@ public class BookingDetailsActivity extends AppCompatActivity implements View.On
         // The list's own size does not depend on its contents.
         rvSelectedSlots.setHasFixedSize(true);
 
-        TextView tv = findViewById(R.id.text_label_purpose);
-        tv.setText(hlp.getProperSpannedText("Purpose", "*", ":"));
+        TextView labelPurpose = findViewById(R.id.text_label_purpose);
+        labelPurpose.setText(hlp.getProperSpannedText("Purpose", "*", ":"));
 
-        TextView tv1 = findViewById(R.id.text_label_purpose1);
-        tv1.setText(hlp.getProperSpannedText("Blocking Purpose", "*", ":"));
+        TextView labelBlockingPurpose = findViewById(R.id.text_label_purpose1);
+        labelBlockingPurpose.setText(hlp.getProperSpannedText("Blocking Purpose", "*", ":"));
 
-        TextView tv2 = findViewById(R.id.text_label_name);
-        tv2.setText(hlp.getProperSpannedText("Name", "*", ":"));
+        TextView labelName = findViewById(R.id.text_label_name);
+        labelName.setText(hlp.getProperSpannedText("Name", "*", ":"));
 
         textAlreadyBookedNote = findViewById(R.id.text_already_booked_note);
         rlBackToCalender = findViewById(R.id.rl_back_to_calender);
@@ -125,13 +125,13 @@ public class BookingDetailsActivity extends AppCompatActivity implements View.On
                 if (checkedId == R.id.radio_button_blocking) {
                     llPurpose.setVisibility(View.VISIBLE);
                     ll_amount_paid.setVisibility(View.GONE);
-                    TextView tv2 = findViewById(R.id.text_label_name);
-                    tv2.setText(hlp.getProperSpannedText("Name", "", ":"));
+                    TextView labelName = findViewById(R.id.text_label_name);
+                    labelName.setText(hlp.getProperSpannedText("Name", "", ":"));
                 } else if (checkedId == R.id.radio_button_booking) {
                     llPurpose.setVisibility(View.GONE);
                     ll_amount_paid.setVisibility(View.VISIBLE);
-                    TextView tv2 = findViewById(R.id.text_label_name);
-                    tv2.setText(hlp.getProperSpannedText("Name", "*", ":"));
+                    TextView labelName = findViewById(R.id.text_label_name);
+                    labelName.setText(hlp.getProperSpannedText("Name", "*", ":"));
                 }
             }
         });
