@@ -92,12 +92,12 @@ public class ImportContactActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void afterTextChanged(Editable s) {
-                String event_name = s.toString();
+                String keyword = s.toString();
                 // The search only runs from three characters. One or two characters keep the
                 // current list, and empty text restores the full list.
-                if (event_name.length() > 2) {
-                    searchContacts(event_name);
-                } else if (event_name.length() == 0) {
+                if (keyword.length() > 2) {
+                    searchContacts(keyword);
+                } else if (keyword.length() == 0) {
                     renderContacts();
                 }
 
