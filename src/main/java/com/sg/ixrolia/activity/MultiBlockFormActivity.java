@@ -355,17 +355,17 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
         String service_ids = null;
         for (SubtypeModel subtypeModel : fixedProviderLoginModel.subtypeArrayList) {
             if (subtypeModel.subtype.equalsIgnoreCase(getSelectedSubType())) {
-                for (ServiceListModel projectData : subtypeModel.inventories) {
+                for (ServiceListModel inventory : subtypeModel.inventories) {
                     if (getSelectedService().equalsIgnoreCase("All")){
                         if (service_ids==null) {
-                            service_ids = String.valueOf(projectData.service_id);
+                            service_ids = String.valueOf(inventory.service_id);
                         } else {
-                            service_ids = String.format("%s,%s", service_ids, String.valueOf(projectData.service_id));
+                            service_ids = String.format("%s,%s", service_ids, String.valueOf(inventory.service_id));
                         }
 
                     }else{
-                        if (projectData.name.equalsIgnoreCase(getSelectedService())){
-                            service_ids = String.valueOf(projectData.service_id);
+                        if (inventory.name.equalsIgnoreCase(getSelectedService())){
+                            service_ids = String.valueOf(inventory.service_id);
                         }
                     }
 
@@ -378,7 +378,7 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
         return service_ids;
     }
 
-    private String getCountFromSelectedService(ServiceListModel projectData) {
+    private String getCountFromSelectedService(ServiceListModel inventory) {
         int count = 0;
         try {
             count = Integer.parseInt(getSelectedService());
@@ -605,13 +605,13 @@ public class MultiBlockFormActivity extends AppCompatActivity implements View.On
         inventoryList.clear();
         for (SubtypeModel subtypeModel : fixedProviderLoginModel.subtypeArrayList) {
             if (subtypeModel.subtype.equalsIgnoreCase(getSelectedSubType())) {
-                for (ServiceListModel projectData : subtypeModel.inventories) {
-                    if (projectData.name.equalsIgnoreCase(getSelectedService())) {
+                for (ServiceListModel inventory : subtypeModel.inventories) {
+                    if (inventory.name.equalsIgnoreCase(getSelectedService())) {
                         if (inventoryList.size() == 0)
-                            inventoryList.add(new InventorySelectionModel(projectData.inventory_id, projectData.inventory_name, true)
+                            inventoryList.add(new InventorySelectionModel(inventory.inventory_id, inventory.inventory_name, true)
                             );
                         else
-                            inventoryList.add(new InventorySelectionModel(projectData.inventory_id, projectData.inventory_name, false)
+                            inventoryList.add(new InventorySelectionModel(inventory.inventory_id, inventory.inventory_name, false)
                             );
                         updateSelectedInventory(inventoryList);
                     }
