@@ -74,8 +74,8 @@ public class MultiBlockResultActivity extends AppCompatActivity implements View.
         textAlreadyBookedNote = findViewById(R.id.text_already_booked_note);
         rlUndoBlocking = findViewById(R.id.rl_undo_blocking);
         rlUndoBlocking.setOnClickListener(this);
-        RelativeLayout back_to_dashboard_r_layout = findViewById(R.id.rl_back_more_slots);
-        back_to_dashboard_r_layout.setOnClickListener(this);
+        RelativeLayout rl_back_more_slots = findViewById(R.id.rl_back_more_slots);
+        rl_back_more_slots.setOnClickListener(this);
         RelativeLayout rl_back_to_calender = findViewById(R.id.rl_back_to_calender);
         rl_back_to_calender.setOnClickListener(this);
         try {
