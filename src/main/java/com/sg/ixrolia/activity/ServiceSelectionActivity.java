@@ -23,7 +23,7 @@ import java.util.ArrayList;
 public class ServiceSelectionActivity extends AppCompatActivity implements ServiceSelectionCallback, View.OnClickListener {
     ArrayList<InventorySelectionModel> inventoryList =new ArrayList<>();
     Context mContext;
-    ServiceSelectionListAdapter sortOptionAdapter;
+    ServiceSelectionListAdapter serviceAdapter;
     ListView services_listView;
     TextView tv_proceed, text_service_name;
     ImageView img_close;
@@ -46,12 +46,12 @@ public class ServiceSelectionActivity extends AppCompatActivity implements Servi
         img_close.setOnClickListener(this);
         services_listView = findViewById(R.id.services_listView);
         inventoryList = (ArrayList<InventorySelectionModel>) getIntent().getSerializableExtra(AppConstants.intentKey.INVENTORY_SELECTION);
-       if (inventoryList.size()>0) renderSortingList();
+       if (inventoryList.size()>0) renderServiceList();
     }
-    private void renderSortingList() {
-        sortOptionAdapter = new ServiceSelectionListAdapter(getApplicationContext(), inventoryList, (ServiceSelectionCallback) mContext);
-        services_listView.setAdapter(sortOptionAdapter);
-        sortOptionAdapter.notifyDataSetChanged();
+    private void renderServiceList() {
+        serviceAdapter = new ServiceSelectionListAdapter(getApplicationContext(), inventoryList, (ServiceSelectionCallback) mContext);
+        services_listView.setAdapter(serviceAdapter);
+        serviceAdapter.notifyDataSetChanged();
     }
 
 
@@ -64,7 +64,7 @@ public class ServiceSelectionActivity extends AppCompatActivity implements Servi
         inventoryList.set(pos,new InventorySelectionModel(inventorySelectionModel.getInventoryId(),
                 inventorySelectionModel.getInventoryName(),true));
 
-        sortOptionAdapter.notifyDataSetChanged();
+        serviceAdapter.notifyDataSetChanged();
     }
 
     @Override
