@@ -64,7 +64,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
                 onBackPressed();
                 break;
             case R.id.tv_btn_submit:
-                actionLogin();
+                actionChangePassword();
                 break;
         }
     }
@@ -92,7 +92,7 @@ public class ResetPasswordActivity extends AppCompatActivity implements View.OnC
         return validate;
     }
 
-    private void actionLogin() {
+    private void actionChangePassword() {
         if (ValidateForm())
             return;
         Log.e(TAG, "Calling API");
