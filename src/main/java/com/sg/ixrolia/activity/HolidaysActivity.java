@@ -179,15 +179,15 @@ public class HolidaysActivity extends AppCompatActivity implements View.OnClickL
      * entry through the set.
      */
     private void fillSpinnerService(ArrayList<SubtypeModel> subtypeArrayList) {
-        Set<String> list = new HashSet<>();
+        Set<String> serviceSet = new HashSet<>();
         for (SubtypeModel data :subtypeArrayList){
 
             for (ServiceListModel item :data.inventories){
-                list.add(data.subtype+"\n("+item.name +")");
+                serviceSet.add(data.subtype+"\n("+item.name +")");
             }
         }
 
-        List<String> listItems = new ArrayList<>(list);
+        List<String> listItems = new ArrayList<>(serviceSet);
         // This reverses the set's iteration order, which a HashSet does not define. The spinner
         // order is therefore not tied to the order of subtypeArrayList.
         Collections.reverse(listItems);
