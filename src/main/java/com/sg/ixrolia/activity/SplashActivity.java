@@ -31,7 +31,7 @@ import retrofit2.Response;
 
 public class SplashActivity extends AppCompatActivity {
 
-    private final Handler mHideHandler = new Handler();
+    private final Handler mLoginHandler = new Handler();
     Context mContext;
     AuthInterface apiService;
     PrefStorage prefStorage;
@@ -39,7 +39,7 @@ public class SplashActivity extends AppCompatActivity {
     String mobile, password;
     private static final int DELAY_IN_MILLIS = 1000;
 
-    private final Runnable mHideRunnable = new Runnable() {
+    private final Runnable mLoginRunnable = new Runnable() {
         @Override
         public void run() {
             actionLogin();
@@ -66,16 +66,16 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        delayedHide(DELAY_IN_MILLIS);
+        delayedLogin(DELAY_IN_MILLIS);
     }
 
-    private void delayedHide(int delayMillis) {
-        mHideHandler.postDelayed(mHideRunnable, delayMillis);
+    private void delayedLogin(int delayMillis) {
+        mLoginHandler.postDelayed(mLoginRunnable, delayMillis);
     }
 
     @Override
     protected void onDestroy() {
-        mHideHandler.removeCallbacks(mHideRunnable);
+        mLoginHandler.removeCallbacks(mLoginRunnable);
         super.onDestroy();
     }
 
