@@ -1182,7 +1182,7 @@ public class CalenderFragment extends Fragment implements View.OnClickListener, 
             if( !AppConstants.SELECTED_SUBTYPE.equalsIgnoreCase(getSelectedSubType()) ) {
                 refreshSlotData();
             }
-        } else if( requestCode == 3 && resultCode == 1 ) {
+        } else if( requestCode == 3 && resultCode == Activity.RESULT_FIRST_USER ) {
             startActivity(new Intent(mContext, LoginActivity.class));
             getActivity().finish();
         }

@@ -190,7 +190,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
                         // The password is overwritten with an empty string, not removed, before
                         // the host finishes.
                         prefStorage.setValueString(AppConstants.PrefKey.PASSWORD, "");
-                        ((Activity)mContext).setResult(1);
+                        ((Activity)mContext).setResult(Activity.RESULT_FIRST_USER);
                         ((Activity)mContext).finish();
 
                     }
@@ -207,11 +207,11 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1 from the change-password screen signs out. Any other code leaves the
+        // Only RESULT_FIRST_USER from the change-password screen signs out. Any other code leaves the
         // session as it is.
-        if(requestCode== AppConstants.RequestCode.CHANGE_PASSWORD && resultCode==1){
+        if(requestCode== AppConstants.RequestCode.CHANGE_PASSWORD && resultCode==Activity.RESULT_FIRST_USER){
             prefStorage.setValueString(AppConstants.PrefKey.PASSWORD, "");
-           ((Activity)mContext).setResult(1);
+           ((Activity)mContext).setResult(Activity.RESULT_FIRST_USER);
             // Unlike logout, this path opens LoginActivity itself before finishing the host.
             startActivity(new Intent(mContext,LoginActivity.class));
             ((Activity)mContext).finish();
