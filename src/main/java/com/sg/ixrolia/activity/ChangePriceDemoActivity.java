@@ -535,7 +535,7 @@ public class ChangePriceDemoActivity extends AppCompatActivity implements View.O
     }
 
     @Override
-    public void OnDaySelected(int position, String date) {
+    public void OnDaySelected(int position, String day) {
         // Only positions 1 and 4 switch between the week-start and week-end views. Taps on other
         // positions are ignored.
         switch (position){

@@ -595,7 +595,7 @@ public class ClosedDaysActivity extends AppCompatActivity implements View.OnClic
      * The position is an index into closedDates. The size check only guards against an empty list.
      */
     @Override
-    public void OnDateRemoved(int position, String date) {
+    public void OnDateRemoved(int position, String actionType) {
         if (closedDates.size() > 0) {
             closedDates.remove(position);
             dateAdapter.notifyDataSetChanged();
