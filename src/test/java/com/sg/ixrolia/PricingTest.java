@@ -378,7 +378,7 @@ public class PricingTest extends ServerTest {
 
     /** A row of the date-wise list. */
     static String price(RecyclerView slots, int row) {
-        return ((TextView) row(slots, row).findViewById(R.id.txt_slot_available)).getText().toString();
+        return price(row(slots, row));
     }
 
     static String shown(int daysFromToday) {
